@@ -1,0 +1,7 @@
+package com.cynebex.icomfort.restapi;
+
+/**
+ * Only the inherited username is used, as the UserId query value.
+ */
+public class CynebexRequestSystems extends AbstractCynebexWebRequest {
+}
