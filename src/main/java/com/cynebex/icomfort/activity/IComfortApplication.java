@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.cynebex.icomfort.model.Thermostat;
 import com.cynebex.icomfort.model.ThermostatProgramInfo;
+import com.prilero.androidshared.db.DbAdapter;
 
 import java.util.List;
 
@@ -24,6 +25,13 @@ public class IComfortApplication extends Application {
 	private double HEAT_TO_MIN_VALUE;
 	private double HEAT_TO_MAX_VALUE;
 	private double TEMPERATURE_DIFFERENCE;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		// The local database file lives in this app's files folder.
+		DbAdapter.setContext(this);
+	}
 
 	public boolean isDemoUser() {
 		return isDemoUser;

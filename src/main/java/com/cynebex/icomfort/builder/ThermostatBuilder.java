@@ -53,10 +53,9 @@ public class ThermostatBuilder extends BaseBuilder implements ICynebexWebRequest
         // logged before the ".50" strip below.
         Log.e("ThermostatBuilder", "isResultSuccesfull(httpResult) " + isResultSuccesfull(httpResult) + "httpResult.result ["+httpResult.result+"]");
 
-        // replaceAll takes a regex, so "." matches any character. Any character followed by "50"
-        // is removed, e.g. "72.50" becomes "72". The strip must run before parsing so the JSON the
-        // parser sees has no such half-degree suffix.
-        httpResult.result = httpResult.result.replaceAll(".50", "");
+        // The literal text ".50" is removed, e.g. "72.50" becomes "72". The strip must run before
+        // parsing so the JSON the parser sees has no such half-degree suffix.
+        httpResult.result = stripHalfDegrees(httpResult.result);
 
         // Success is checked against the HTTP result again rather than read from
         // result.successful. Both give the same answer here, since nothing changes in between
@@ -79,7 +78,7 @@ public class ThermostatBuilder extends BaseBuilder implements ICynebexWebRequest
         result.statusCode = httpResult.statusCode;
         result.successful = isResultSuccesfull(httpResult);
 
-        httpResult.result = httpResult.result.replaceAll(".50", "");
+        httpResult.result = stripHalfDegrees(httpResult.result);
 
         result.entities = isResultSuccesfull(httpResult)
                 ? new JsonBuilder().getEntityForJson(httpResult.result, JsonThermostatScheduleList.class).tStatScheduleInfo
@@ -98,7 +97,7 @@ public class ThermostatBuilder extends BaseBuilder implements ICynebexWebRequest
         result.statusCode = httpResult.statusCode;
         result.successful = isResultSuccesfull(httpResult);
 
-        httpResult.result = httpResult.result.replaceAll(".50", "");
+        httpResult.result = stripHalfDegrees(httpResult.result);
 
         result.entities = isResultSuccesfull(httpResult)
                 ? new JsonBuilder().getEntityForJson(httpResult.result
@@ -118,7 +117,7 @@ public class ThermostatBuilder extends BaseBuilder implements ICynebexWebRequest
         result.statusCode = httpResult.statusCode;
         result.successful = isResultSuccesfull(httpResult);
 
-        httpResult.result = httpResult.result.replaceAll(".50", "");
+        httpResult.result = stripHalfDegrees(httpResult.result);
 
         result.entities = isResultSuccesfull(httpResult)
                 ? new JsonBuilder().getEntityForJson(httpResult.result, JsonThermostatLookupInfoList.class).thermostatLookupInfo
@@ -200,7 +199,7 @@ public class ThermostatBuilder extends BaseBuilder implements ICynebexWebRequest
         }
 
         // The strip runs after returnStatus is read, so the status parse sees the raw body.
-        httpResult.result = httpResult.result.replaceAll(".50", "");
+        httpResult.result = stripHalfDegrees(httpResult.result);
 
         // Entities follow the HTTP outcome, not result.successful. They are therefore filled in
         // even when returnStatus rejected the update.
@@ -226,7 +225,7 @@ public class ThermostatBuilder extends BaseBuilder implements ICynebexWebRequest
 
             // Unlike the other calls, the strip runs only after a successful HTTP call, and before
             // returnStatus is parsed.
-            httpResult.result = httpResult.result.replaceAll(".50", "");
+            httpResult.result = stripHalfDegrees(httpResult.result);
 
             String returnStatus = new JsonBuilder().getEntityForJson(httpResult.result, JsonReturnStatus.class).returnStatus;
             if (returnStatus.equalsIgnoreCase("SUCCESS") || returnStatus.equalsIgnoreCase("1"))
@@ -253,7 +252,7 @@ public class ThermostatBuilder extends BaseBuilder implements ICynebexWebRequest
         result.successful = isResultSuccesfull(httpResult);
         result.statusCode = httpResult.statusCode;
 
-        httpResult.result = httpResult.result.replaceAll(".50", "");
+        httpResult.result = stripHalfDegrees(httpResult.result);
 
         result.entity = isResultSuccesfull(httpResult)
                 ? new JsonBuilder().getEntityForJson(httpResult.result, ThermostatDynamicTemp.class)
@@ -272,7 +271,7 @@ public class ThermostatBuilder extends BaseBuilder implements ICynebexWebRequest
         result.statusCode = httpResult.statusCode;
         result.successful = isResultSuccesfull(httpResult);
 
-        httpResult.result = httpResult.result.replaceAll(".50", "");
+        httpResult.result = stripHalfDegrees(httpResult.result);
         result.entity = isResultSuccesfull(httpResult)
                 ? new JsonBuilder().getEntityForJson(httpResult.result, ThermostatProgramInfo.class)
                 : null;
@@ -336,6 +335,13 @@ public class ThermostatBuilder extends BaseBuilder implements ICynebexWebRequest
         }
 
         return webResult;
+    }
+
+    /**
+     * Removes the literal text ".50" from a body; a request that failed has no body to strip.
+     */
+    private static String stripHalfDegrees(String body) {
+        return body == null ? null : body.replace(".50", "");
     }
 
     /**

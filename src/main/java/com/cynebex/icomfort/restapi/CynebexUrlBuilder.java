@@ -18,10 +18,18 @@ public class CynebexUrlBuilder {
     }
 
     /**
+     * A JVM system property that, when set, replaces the endpoint, e.g. with a portal stand-in.
+     */
+    public static final String ENDPOINT_PROPERTY = "icomfort.endpoint";
+
+    /**
      * Any environment not listed falls through to the default endpoint.
      */
     private static final String getEndpoint() {
-        String url;
+        String url = System.getProperty(ENDPOINT_PROPERTY);
+        if (url != null) {
+            return url;
+        }
 
         switch(MMPrefs.ENVIRONMENT) {
 

@@ -225,15 +225,16 @@ public class ThermostatsTestFixture extends AbstractIntegrationTestBase {
         // builder output. Set points never set still serialize as 0.0, while fields that were
         // never set and hold null are absent.
         String expectedJSON = "{" 
+        + "\"Zone_Name\":\"upstairs\","
+        + "\"Zone_Number\":\"1\"," 
         + "\"Cool_Set_Point\":0.0," 
         + "\"Heat_Set_Point\":0.0,"
         + "\"Indoor_Humidity\":\"45\","
         + "\"Indoor_Temp\":75,"
         + "\"System_Status\":1," 
-        + "\"Zone_Name\":\"upstairs\","
-        + "\"Zone_Number\":\"1\"," 
         + "\"programCoolPoint\":0.0," 
-        + "\"programHeatPoint\":0.0}";
+        + "\"programHeatPoint\":0.0,"
+        + LOCAL_DEFAULTS + "}";
         
         ThermostatBuilder thermostatBuilder = new ThermostatBuilder();
         // Arguments map to Zone_Name, Zone_Number, Indoor_Temp, Indoor_Humidity and System_Status
@@ -272,34 +273,9 @@ public class ThermostatsTestFixture extends AbstractIntegrationTestBase {
     public void canGetJSONFromThermostatList() {
         // Exact-string match again; the order of the three objects must follow
         // getThermostatObjectsList.
-        String expectedJSON = "[{" + "\"Cool_Set_Point\":0.0," + "\"Heat_Set_Point\":0.0,"
-        + "\"Indoor_Humidity\":\"35\"," 
-        + "\"Indoor_Temp\":65,"
-        + "\"System_Status\":0,"
-        + "\"Zone_Name\":\"upstairs\","
-        + "\"Zone_Number\":\"1\"," 
-        + "\"programCoolPoint\":0.0," 
-        + "\"programHeatPoint\":0.0}," 
-        + "{"
-        + "\"Cool_Set_Point\":0.0," 
-        + "\"Heat_Set_Point\":0.0,"
-        + "\"Indoor_Humidity\":\"45\"," 
-        + "\"Indoor_Temp\":75," 
-        + "\"System_Status\":1," 
-        + "\"Zone_Name\":\"downstairs\"," 
-        + "\"Zone_Number\":\"2\"," 
-        + "\"programCoolPoint\":0.0,"
-        + "\"programHeatPoint\":0.0}," 
-        + "{" 
-        + "\"Cool_Set_Point\":0.0," 
-        + "\"Heat_Set_Point\":0.0,"
-        + "\"Indoor_Humidity\":\"40\","
-        + "\"Indoor_Temp\":45," 
-        + "\"System_Status\":2," 
-        + "\"Zone_Name\":\"cabin\","
-        + "\"Zone_Number\":\"3\"," 
-        + "\"programCoolPoint\":0.0," 
-        + "\"programHeatPoint\":0.0}]";
+        String expectedJSON = "[" + expectedJson("upstairs", "1", "35", 65, 0) + ","
+        + expectedJson("downstairs", "2", "45", 75, 1) + ","
+        + expectedJson("cabin", "3", "40", 45, 2) + "]";
         
         ThermostatBuilder thermostatBuilder = new ThermostatBuilder();
         List<Thermostat> thermostats = getThermostatObjectsList();
@@ -355,6 +331,17 @@ public class ThermostatsTestFixture extends AbstractIntegrationTestBase {
         assertEquals("3", thermostat3.getZoneNumber());
     }
     
+    /**
+     * Fields the model sets locally, which Gson writes after the service's keys.
+     */
+    private static final String LOCAL_DEFAULTS = "\"isAwayPanelShown\":false,\"heatSetPoint1\":70.0,\"coolSetPoint1\":78.0";
+
+    private static String expectedJson(String zoneName, String zoneNumber, String humidity, int temp, int sysStatus) {
+        return String.format("{\"Zone_Name\":\"%s\",\"Zone_Number\":\"%s\",\"Cool_Set_Point\":0.0,\"Heat_Set_Point\":0.0,"
+                + "\"Indoor_Humidity\":\"%s\",\"Indoor_Temp\":%d,\"System_Status\":%d,"
+                + "\"programCoolPoint\":0.0,\"programHeatPoint\":0.0,%s}", zoneName, zoneNumber, humidity, temp, sysStatus, LOCAL_DEFAULTS);
+    }
+
     /**
      * Fills only the five fields the JSON tests compare; any other field keeps the default
      * Thermostat gives it.

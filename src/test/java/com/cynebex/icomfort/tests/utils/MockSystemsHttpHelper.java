@@ -5,16 +5,16 @@ import com.prilero.androidshared.utils.HttpResult;
 
 /**
  * Test double for the systems endpoints. It answers only URLs containing "validUserName" and
- * otherwise returns null.
+ * otherwise returns a result with no response, as the real helper does for a failed request.
  */
 public class MockSystemsHttpHelper extends CynebexHttpHelper
 {
     @Override
     public HttpResult postString(String URL, String jsonBody)
     {
-        HttpResult result = null;
+        HttpResult result = new HttpResult();
 
-        // A non-matching URL yields null, not an empty list.
+        // A non-matching URL yields status 0 and no body, not an empty list.
         if (URL.contains("validUserName"))
         {
             result = getSuccessfulResult();
@@ -26,7 +26,7 @@ public class MockSystemsHttpHelper extends CynebexHttpHelper
     @Override
     public HttpResult getString(String URL)
     {
-        HttpResult result = null;
+        HttpResult result = new HttpResult();
 
         if (URL.contains("validUserName"))
         {

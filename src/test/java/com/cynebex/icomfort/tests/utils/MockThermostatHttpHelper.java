@@ -5,16 +5,17 @@ import com.prilero.androidshared.utils.HttpResult;
 
 /**
  * Test double for thermostat info. It is keyed on "GSN1234", like the alerts mock, and returns
- * null for other URLs.
+ * a result with no response for other URLs.
  */
 public class MockThermostatHttpHelper extends CynebexHttpHelper
 {
     @Override
     public HttpResult postString(String URL, String jsonBody)
     {
-        HttpResult result = null;
+        HttpResult result = new HttpResult();
 
-        // A non-matching URL yields null, unlike the alerts mock, which returns an empty success.
+        // A non-matching URL yields status 0 and no body, unlike the alerts mock, which returns an
+        // empty success.
         if (URL.contains("GSN1234"))
         {
             result = getSuccessfulResult();
@@ -26,7 +27,7 @@ public class MockThermostatHttpHelper extends CynebexHttpHelper
     @Override
     public HttpResult getString(String URL)
     {
-        HttpResult result = null;
+        HttpResult result = new HttpResult();
 
         if (URL.contains("GSN1234"))
         {
@@ -42,7 +43,7 @@ public class MockThermostatHttpHelper extends CynebexHttpHelper
         result.statusCode = 200;
         // One zone whose GatewaySN and Zone_Name match the "Downstairs" system in the systems
         // mock.
-        result.result = "{\"ReturnStatus\":\"SUCCESS\",\"tStatInfo\":[{\"Away_Mode\":0,\"ConnectionStatus\":\"No Communication\",\"Cool_Set_Point\":25.00,\"DateTime_Mark\":\"dummy\",\"Fan_Mode\":2,\"GatewaySN\":\"5812A98765\",\"Heat_Set_Point\":20.00,\"Indoor_Humidity\":50,\"Indoor_Temp\":23.90,\"Operation_Mode\":3,\"Pref_Temp_Units\":\"1\",\"Program_Schedule_Mode\":\"0\",\"Program_Schedule_Selection\":2,\"System_Status\":1,\"Zone_Enabled\":1,\"Zone_Name\":\"Downstairs\",\"Zone_Number\":1}]}";
+        result.result = "{\"ReturnStatus\":\"SUCCESS\",\"tStatInfo\":[{\"Away_Mode\":0,\"ConnectionStatus\":\"No Communication\",\"Cool_Set_Point\":25.00,\"DateTime_Mark\":\"dummy\",\"Fan_Mode\":2,\"GatewaySN\":\"5812A98765\",\"Heat_Set_Point\":20.00,\"Indoor_Humidity\":50,\"Indoor_Temp\":23,\"Operation_Mode\":3,\"Pref_Temp_Units\":\"1\",\"Program_Schedule_Mode\":\"0\",\"Program_Schedule_Selection\":2,\"System_Status\":1,\"Zone_Enabled\":1,\"Zone_Name\":\"Downstairs\",\"Zone_Number\":1}]}";
         return result;
     }
 }

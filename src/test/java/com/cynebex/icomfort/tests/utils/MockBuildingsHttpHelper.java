@@ -5,17 +5,16 @@ import com.prilero.androidshared.utils.HttpResult;
 
 /**
  * Test double for the buildings endpoints. It answers only URLs containing "validUserName" and
- * otherwise returns null.
+ * otherwise returns a result with no response, as the real helper does for a failed request.
  */
 public class MockBuildingsHttpHelper extends CynebexHttpHelper
 {
     @Override
     public HttpResult postString(String URL, String jsonBody)
     {
-        HttpResult result = null;
+        HttpResult result = new HttpResult();
 
-        // On a non-matching URL this method returns null rather than an error result, so callers
-        // under test must handle a null HttpResult.
+        // On a non-matching URL this returns a result with status 0 and no body.
         if (URL.contains("validUserName"))
         {
             result = getSuccessfulResult();
@@ -27,7 +26,7 @@ public class MockBuildingsHttpHelper extends CynebexHttpHelper
     @Override
     public HttpResult getString(String URL)
     {
-        HttpResult result = null;
+        HttpResult result = new HttpResult();
 
         // Same matching rule as postString, so GET and POST behave identically.
         if (URL.contains("validUserName"))
