@@ -14,7 +14,7 @@ for aar in "$out"/aars/*.aar; do
 	rm -rf "$dir"
 	unzip -q -o "$aar" -d "$dir"
 	if [ -f "$dir/classes.jar" ]; then
-		unzip -q -o "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*'
+		unzip -q -o "$dir/classes.jar" -d "$out/classes"
 	fi
 	if [ -d "$dir/res" ]; then
 		res+=(-S "$dir/res")

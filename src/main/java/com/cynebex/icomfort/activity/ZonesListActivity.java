@@ -98,7 +98,7 @@ public class ZonesListActivity extends BaseActivity {
 	}
 
 	private void startThermostatActivity(int pos) {
-		Intent i = new Intent(this, ThermostatActivity.class);
+		Intent i = new Intent(this, ThermostatZonesActivity.class);
 		ThermostatBuilder buildThermostat = new ThermostatBuilder();
 		// The chosen thermostat is serialised back to JSON. If that gives null, nothing is
 		// started.

@@ -191,7 +191,7 @@ public class UpdateWidgetService extends Service {
 	    	  }
 	    	  // Every zone panel gets the same PendingIntent, so a tap on any zone opens the same
 	    	  // screen.
-	    	  Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+	    	  Intent intent = new Intent(getApplicationContext(), SplashActivity.class);
 	    	  PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, 0);
 	    	  remoteViews.setOnClickPendingIntent(R.id.zone1_widget_layout, pendingIntent);
 	    	  remoteViews.setOnClickPendingIntent(R.id.zone2_widget_layout, pendingIntent);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jayway.android.robotium.solo.Solo;
 import com.cynebex.icomfort.activity.BuildingsListActivity;
 import com.cynebex.icomfort.activity.SystemsListActivity;
-import com.cynebex.icomfort.activity.ThermostatActivity;
+import com.cynebex.icomfort.activity.ThermostatZonesActivity;
 import com.cynebex.icomfort.utils.IcomfortPreferencesManager;
 import com.prilero.androidshared.tests.AbstractActivityInstrumentationTestCase;
 
@@ -49,7 +49,7 @@ public class UIFlowTest extends
 	}
 
 	private void openThermostatActivity() {
-		solo.waitForActivity(ThermostatActivity.class.getName());
+		solo.waitForActivity(ThermostatZonesActivity.class.getName());
 
 	}
 
@@ -75,8 +75,8 @@ public class UIFlowTest extends
 		// Assumes the first building has at least one system.
 		clickOnListOnIndex(0);
 		openThermostatActivity();
-		solo.assertCurrentActivity("ThermostatActivity found",
-				ThermostatActivity.class);
+		solo.assertCurrentActivity("ThermostatZonesActivity found",
+				ThermostatZonesActivity.class);
 	}
 
 	public void tearDown() throws Exception {

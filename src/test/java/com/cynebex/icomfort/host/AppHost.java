@@ -1,0 +1,141 @@
+package com.cynebex.icomfort.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cynebex.icomfort.library.R;
+import com.cynebex.stubs.CynebexPortalStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part in running the app under Robolectric: the portal stand-in as the server, the
+ * app's background tasks run in turn, the clock moved on, and each activity the app starts
+ * brought up as the system would.
+ */
+public class AppHost {
+
+	public final CynebexPortalStandIn portal;
+
+	public AppHost() throws IOException {
+		portal = CynebexPortalStandIn.start();
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	public <T extends Activity> T start(Class<T> activityClass) {
+		return start(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+	}
+
+	public <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		idle();
+		return activity;
+	}
+
+	/**
+	 * Runs what is due on the main thread.
+	 */
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Moves the clock on, running what falls due.
+	 */
+	public void idleFor(long seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+	}
+
+	/**
+	 * Brings up the activity the app started last, or returns null when it started none.
+	 */
+	@SuppressWarnings("unchecked")
+	public Activity next() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null || intent.getComponent() == null) {
+			return null;
+		}
+		try {
+			return start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * The dialog on top, or null when none shows.
+	 */
+	public static Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/**
+	 * The screen's title bar text.
+	 */
+	public static String title(Activity activity) {
+		if (activity instanceof AppCompatActivity) {
+			AppCompatActivity compat = (AppCompatActivity) activity;
+			if (compat.getSupportActionBar() != null && compat.getSupportActionBar().getCustomView() != null) {
+				TextView title = compat.getSupportActionBar().getCustomView().findViewById(R.id.ab_title_bar);
+				if (title != null) {
+					return title.getText().toString();
+				}
+			}
+			if (compat.getSupportActionBar() != null && compat.getSupportActionBar().getTitle() != null) {
+				return compat.getSupportActionBar().getTitle().toString();
+			}
+		}
+		return String.valueOf(activity.getTitle());
+	}
+
+	/**
+	 * The texts a person sees in the view, in screen order.
+	 */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	public static String describe(Activity activity) {
+		StringBuilder screen = new StringBuilder();
+		screen.append("== ").append(activity.getClass().getSimpleName()).append(" | ").append(title(activity)).append('\n');
+		screen.append("   ").append(String.join(" | ", texts(activity.getWindow().getDecorView()))).append('\n');
+		Dialog dialog = dialog();
+		if (dialog != null) {
+			screen.append("   dialog: ").append(String.join(" | ", texts(dialog.getWindow().getDecorView()))).append('\n');
+		}
+		return screen.toString();
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}

@@ -1,0 +1,55 @@
+package com.cynebex.icomfort.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.cynebex.icomfort.activity.BuildingsListActivity;
+import com.cynebex.icomfort.activity.LoginActivity;
+import com.cynebex.icomfort.activity.SplashActivity;
+import com.cynebex.icomfort.host.AppHost;
+import com.cynebex.icomfort.utils.IcomfortPreferencesManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 1: the splash screen waits, sets the app up and opens the next screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+	}
+
+	@Test
+	public void splashOpensLoginAfterItsWait() {
+		Activity splash = host.start(SplashActivity.class);
+		host.idleFor(5);
+		assertEquals(null, host.next());
+		host.idleFor(1);
+		Activity next = host.next();
+		assertTrue(next instanceof LoginActivity);
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void splashOpensBuildingsWhenUserStaysLoggedIn() {
+		IcomfortPreferencesManager.storeUsername(RuntimeEnvironment.getApplication(), "homeowner");
+		IcomfortPreferencesManager.storePassword(RuntimeEnvironment.getApplication(), "homeowner1");
+		IcomfortPreferencesManager.setStayUserLoggedIn(RuntimeEnvironment.getApplication(), true);
+		host.start(SplashActivity.class);
+		host.idleFor(6);
+		Activity next = host.next();
+		assertTrue(next instanceof BuildingsListActivity);
+		assertEquals("My Homes", AppHost.title(next));
+	}
+}
