@@ -94,6 +94,7 @@ public class CynebexPortalStandIn {
 		if (path.equals("ValidateUser") && !data.getAsJsonObject("accounts").has(query.get("username"))) {
 			answer = message("USER_NOT_FOUND", "The user id does not exist or has been deleted by the user.");
 		} else if (!authorised(exchange.getRequestHeaders().getFirst("Authorization"))) {
+			exchange.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"portal\"");
 			exchange.sendResponseHeaders(401, -1);
 			exchange.close();
 			return;

@@ -12,14 +12,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cynebex.icomfort.library.R;
+import com.cynebex.icomfort.utils.ThermostatLookupInfoManager;
 import com.cynebex.stubs.CynebexPortalStandIn;
+import com.prilero.androidshared.db.DbService;
+import com.prilero.androidshared.utils.MMPrefs;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,9 +36,29 @@ public class AppHost {
 
 	public final CynebexPortalStandIn portal;
 
-	public AppHost() throws IOException {
+	public AppHost() throws Exception {
 		portal = CynebexPortalStandIn.start();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		startFreshProcess();
+	}
+
+	/**
+	 * Each test runs the app as a new process would: the app's process-wide state, which the
+	 * sandbox keeps between tests, starts empty again.
+	 */
+	private static void startFreshProcess() throws Exception {
+		Field container = DbService.class.getDeclaredField("objectContainer");
+		container.setAccessible(true);
+		container.set(null, null);
+		MMPrefs.isAlertshown = false;
+		ThermostatLookupInfoManager.systemStatus.clear();
+		ThermostatLookupInfoManager.operationModeList.clear();
+		ThermostatLookupInfoManager.fanModeList.clear();
+		ThermostatLookupInfoManager.operationMode.clear();
+		ThermostatLookupInfoManager.fanMode.clear();
+		ThermostatLookupInfoManager.dayLightSavings.clear();
+		ThermostatLookupInfoManager.values.clear();
+		ThermostatLookupInfoManager.awayScheduleNumber = null;
 	}
 
 	public <T extends Activity> T start(Class<T> activityClass) {

@@ -1,13 +1,22 @@
 package com.cynebex.icomfort.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.cynebex.icomfort.activity.BuildingsListActivity;
 import com.cynebex.icomfort.activity.LoginActivity;
 import com.cynebex.icomfort.activity.SplashActivity;
+import com.cynebex.icomfort.builder.AppSetupBuilder;
+import com.cynebex.icomfort.model.DbSyncHistory;
+import com.prilero.androidshared.db.DbService;
 import com.cynebex.icomfort.host.AppHost;
 import com.cynebex.icomfort.utils.IcomfortPreferencesManager;
 
@@ -51,5 +60,33 @@ public class StartTest {
 		Activity next = host.next();
 		assertTrue(next instanceof BuildingsListActivity);
 		assertEquals("My Homes", AppHost.title(next));
+	}
+
+	@Test
+	public void setupWritesTheDbMarkerOnceAndReadsItBackAfterARestart() throws Exception {
+		host.start(SplashActivity.class);
+		host.idleFor(6);
+		DbSyncHistory marker = new AppSetupBuilder().getHistoryForType(DbSyncHistory.SyncType.DbLoaded);
+		assertNotNull(marker);
+
+		new AppHost();
+		new AppSetupBuilder().execute();
+		assertEquals(1, new DbService().Get(DbSyncHistory.class).size());
+	}
+
+	@Test
+	public void offlineWithNoDatabaseClosesTheApp() {
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Activity splash = host.start(SplashActivity.class);
+		host.idleFor(6);
+		assertNull(host.next());
+		AlertDialog dialog = (AlertDialog) AppHost.dialog();
+		assertEquals("[No Internet Connection, No internet connection. Shutting down., OK]",
+				AppHost.texts(dialog.getWindow().getDecorView()).toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		host.idle();
+		assertTrue(splash.isFinishing());
 	}
 }
