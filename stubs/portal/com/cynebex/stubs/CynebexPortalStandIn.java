@@ -34,10 +34,20 @@ public class CynebexPortalStandIn {
 
 	private static CynebexPortalStandIn running;
 
-	private final JsonObject data;
+	private JsonObject data;
 	private final HttpServer server;
 
 	private CynebexPortalStandIn(int port) throws IOException {
+		reset();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext(SERVICE, this::handle);
+		server.start();
+	}
+
+	/**
+	 * Drops every change made since the start: the data is read again from portal-data.json.
+	 */
+	public synchronized void reset() {
 		InputStream in = CynebexPortalStandIn.class.getResourceAsStream("/portal-data.json");
 		data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
 		for (Map.Entry<String, JsonElement> gateway : data.getAsJsonObject("gateways").entrySet()) {
@@ -54,9 +64,6 @@ public class CynebexPortalStandIn {
 				zone.addProperty("Zones_Installed", String.valueOf(zones.size()));
 			}
 		}
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext(SERVICE, this::handle);
-		server.start();
 	}
 
 	/**
@@ -77,13 +84,6 @@ public class CynebexPortalStandIn {
 
 	public String endpoint() {
 		return "http://127.0.0.1:" + server.getAddress().getPort() + SERVICE.substring(0, SERVICE.length() - 1);
-	}
-
-	/**
-	 * The stored zone of a gateway, by list position, for changes made on the portal's side.
-	 */
-	public synchronized JsonObject zone(String gatewaySN, int position) {
-		return zones(gatewaySN).get(position).getAsJsonObject();
 	}
 
 	private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -157,9 +157,9 @@ public class CynebexPortalStandIn {
 				return range.toString();
 			case "SetTStatInfo":
 				JsonObject thermostat = JsonParser.parseString(body).getAsJsonObject();
-				JsonObject zone = find(thermostat.get("GatewaySN").getAsString(), thermostat.get("Zone_Number").getAsString());
+				JsonObject zone = changeable(thermostat.get("GatewaySN").getAsString(), thermostat.get("Zone_Number").getAsString());
 				if (zone == null) {
-					return message("FAILURE", "No such zone");
+					return message("FAILURE", "The zone takes no change");
 				}
 				for (String key : SETTABLE) {
 					if (thermostat.has(key)) {
@@ -170,7 +170,7 @@ public class CynebexPortalStandIn {
 			case "SetProgramInfoNew":
 				JsonObject program = JsonParser.parseString(body).getAsJsonObject();
 				String gateway = program.get("GatewaySN").getAsString();
-				JsonObject programmed = find(gateway, program.get("Zone_Number").getAsString());
+				JsonObject programmed = changeable(gateway, program.get("Zone_Number").getAsString());
 				if (programmed == null) {
 					return thermostats(gateway, "FAILURE");
 				}
@@ -181,7 +181,7 @@ public class CynebexPortalStandIn {
 				}
 				return thermostats(gateway, "SUCCESS");
 			case "SetAwayModeNew":
-				JsonObject away = find(query.get("gatewaysn"), query.get("zonenumber"));
+				JsonObject away = changeable(query.get("gatewaysn"), query.get("zonenumber"));
 				if (away == null) {
 					return thermostats(query.get("gatewaysn"), "FAILURE");
 				}
@@ -206,14 +206,23 @@ public class CynebexPortalStandIn {
 		return user != null && users.has(user) ? users.getAsJsonObject(user).get(key) : new JsonArray();
 	}
 
-	private JsonArray zones(String gatewaySN) {
+	/**
+	 * The stored zones of a gateway, in list order; empty for an unknown gateway. Changes made to
+	 * them are changes made on the portal's side.
+	 */
+	public synchronized JsonArray zones(String gatewaySN) {
 		JsonObject gateways = data.getAsJsonObject("gateways");
 		return gatewaySN != null && gateways.has(gatewaySN) ? gateways.getAsJsonArray(gatewaySN) : new JsonArray();
 	}
 
-	private JsonObject find(String gatewaySN, String zoneNumber) {
+	/**
+	 * The zone that a change names, or null when there is none or it is offline, which takes no
+	 * change.
+	 */
+	private JsonObject changeable(String gatewaySN, String zoneNumber) {
 		for (JsonElement zone : zones(gatewaySN)) {
-			if (zone.getAsJsonObject().get("Zone_Number").getAsString().equals(zoneNumber)) {
+			if (zone.getAsJsonObject().get("Zone_Number").getAsString().equals(zoneNumber)
+					&& !"BAD".equals(zone.getAsJsonObject().get("ConnectionStatus").getAsString())) {
 				return zone.getAsJsonObject();
 			}
 		}

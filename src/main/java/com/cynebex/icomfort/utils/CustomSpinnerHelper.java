@@ -351,8 +351,8 @@ private void dynamicTempWebRequestResponse(ThermostatDynamicTemp mThermostatDyna
 	}
 	
 	public void setVisibility (int mode, boolean systemOfflineFlag, boolean awayModeOnFlag, String screenName){
-		// the Away state disables the spinners
-		if(awayModeOnFlag)
+		// the Away and offline states disable the spinners
+		if(awayModeOnFlag || systemOfflineFlag)
 	    	setDisableMode();
 		else
 		{

@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cynebex.icomfort.library.R;
+import com.cynebex.icomfort.utils.IcomfortPreferencesManager;
 import com.cynebex.icomfort.utils.ThermostatLookupInfoManager;
 import com.cynebex.stubs.CynebexPortalStandIn;
 import com.prilero.androidshared.db.DbService;
@@ -38,7 +40,10 @@ public class AppHost {
 
 	public AppHost() throws Exception {
 		portal = CynebexPortalStandIn.start();
+		portal.reset();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// A spinner tells its listener of a choice after laying out the chosen view, as on a device.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		startFreshProcess();
 	}
 
@@ -99,6 +104,25 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Stores a user who stays logged in, as a login would have.
+	 */
+	public static void logInAs(String user, String password) {
+		IcomfortPreferencesManager.storeUsername(RuntimeEnvironment.getApplication(), user);
+		IcomfortPreferencesManager.storePassword(RuntimeEnvironment.getApplication(), password);
+		IcomfortPreferencesManager.setStayUserLoggedIn(RuntimeEnvironment.getApplication(), true);
+	}
+
+	/**
+	 * Taps the row of the screen's list, and brings up the activity that the tap started, if any.
+	 */
+	public Activity tapRow(Activity activity, int position) {
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+		return next();
 	}
 
 	/**

@@ -20,7 +20,6 @@ import com.cynebex.icomfort.library.R;
 import com.cynebex.icomfort.model.Thermostat;
 import com.cynebex.icomfort.restapi.CynebexRequestThermostat;
 import com.cynebex.icomfort.restapi.CynebexWebResult;
-import com.cynebex.icomfort.utils.IcomfortPreferencesManager;
 import com.prilero.androidshared.utils.AbstractHttpHelper;
 
 import org.junit.Before;
@@ -42,9 +41,7 @@ public class ListsTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		IcomfortPreferencesManager.storeUsername(RuntimeEnvironment.getApplication(), "fielduser2");
-		IcomfortPreferencesManager.storePassword(RuntimeEnvironment.getApplication(), "fielduser2");
-		IcomfortPreferencesManager.setStayUserLoggedIn(RuntimeEnvironment.getApplication(), true);
+		AppHost.logInAs("fielduser2", "fielduser2");
 	}
 
 	private static ListView list(Activity activity) {
@@ -57,10 +54,7 @@ public class ListsTest {
 	}
 
 	private Activity tap(Activity activity, int position) {
-		ListView list = list(activity);
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		host.idle();
-		return host.next();
+		return host.tapRow(activity, position);
 	}
 
 	@Test
@@ -81,8 +75,7 @@ public class ListsTest {
 
 	@Test
 	public void buildingWithOneSystemOpensItsThermostatScreen() {
-		IcomfortPreferencesManager.storeUsername(RuntimeEnvironment.getApplication(), "homeowner");
-		IcomfortPreferencesManager.storePassword(RuntimeEnvironment.getApplication(), "homeowner1");
+		AppHost.logInAs("homeowner", "homeowner1");
 		BuildingsListActivity buildings = host.start(BuildingsListActivity.class);
 		Activity thermostat = tap(buildings, 0);
 		assertTrue(thermostat instanceof ThermostatZonesActivity);

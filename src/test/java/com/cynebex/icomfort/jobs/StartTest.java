@@ -18,7 +18,6 @@ import com.cynebex.icomfort.builder.AppSetupBuilder;
 import com.cynebex.icomfort.model.DbSyncHistory;
 import com.prilero.androidshared.db.DbService;
 import com.cynebex.icomfort.host.AppHost;
-import com.cynebex.icomfort.utils.IcomfortPreferencesManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,9 +51,7 @@ public class StartTest {
 
 	@Test
 	public void splashOpensBuildingsWhenUserStaysLoggedIn() {
-		IcomfortPreferencesManager.storeUsername(RuntimeEnvironment.getApplication(), "homeowner");
-		IcomfortPreferencesManager.storePassword(RuntimeEnvironment.getApplication(), "homeowner1");
-		IcomfortPreferencesManager.setStayUserLoggedIn(RuntimeEnvironment.getApplication(), true);
+		AppHost.logInAs("homeowner", "homeowner1");
 		host.start(SplashActivity.class);
 		host.idleFor(6);
 		Activity next = host.next();
