@@ -207,10 +207,13 @@ public class CynebexPortalStandIn {
 	}
 
 	/**
-	 * The stored zones of a gateway, in list order; empty for an unknown gateway. Changes made to
-	 * them are changes made on the portal's side.
+	 * The portal's data as it stands; changes made to it are changes made on the portal's side.
 	 */
-	public synchronized JsonArray zones(String gatewaySN) {
+	public synchronized JsonObject data() {
+		return data;
+	}
+
+	private JsonArray zones(String gatewaySN) {
 		JsonObject gateways = data.getAsJsonObject("gateways");
 		return gatewaySN != null && gateways.has(gatewaySN) ? gateways.getAsJsonArray(gatewaySN) : new JsonArray();
 	}

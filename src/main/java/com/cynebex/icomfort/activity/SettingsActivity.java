@@ -366,7 +366,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			
 			Intent intent = new Intent();
 			intent.putExtra(SETTINGS_NEED_HELP, true);
-			String thermostatsJSON = new ThermostatBuilder().getJSONFromThermostat(mThermostat);
+			String thermostatsJSON = new ThermostatBuilder().getJSONFromThermostatList(updatedList);
 			// If serialisation returns null, no result is set and the activity still finishes, so
 			// the caller sees RESULT_CANCELED.
 			if (thermostatsJSON != null) {

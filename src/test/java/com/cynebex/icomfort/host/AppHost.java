@@ -126,6 +126,15 @@ public class AppHost {
 	}
 
 	/**
+	 * Hands the result of a finished activity to the activity that started it for that result.
+	 */
+	public void returnResult(Activity finished, Activity caller) {
+		Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+		idle();
+	}
+
+	/**
 	 * The dialog on top, or null when none shows.
 	 */
 	public static Dialog dialog() {

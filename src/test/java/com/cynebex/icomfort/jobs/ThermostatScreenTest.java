@@ -61,7 +61,7 @@ public class ThermostatScreenTest {
 	}
 
 	private JsonObject zone(String gatewaySN, int position) {
-		return host.portal.zones(gatewaySN).get(position).getAsJsonObject();
+		return host.portal.data().getAsJsonObject("gateways").getAsJsonArray(gatewaySN).get(position).getAsJsonObject();
 	}
 
 	private static View page(Activity screen, int page) {
@@ -208,7 +208,7 @@ public class ThermostatScreenTest {
 	@Test
 	public void emptyZonesListOnRefreshSaysSoOnce() {
 		ThermostatZonesActivity screen = openHome();
-		host.portal.zones("HOME0001").remove(0);
+		host.portal.data().getAsJsonObject("gateways").getAsJsonArray("HOME0001").remove(0);
 		host.idleFor(10);
 		assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(screen.getString(R.string.no_thermostats_associated)));
 		android.app.Dialog first = AppHost.dialog();
