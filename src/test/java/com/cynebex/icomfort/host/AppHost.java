@@ -17,6 +17,7 @@ import com.cynebex.icomfort.utils.IcomfortPreferencesManager;
 import com.cynebex.icomfort.utils.ThermostatLookupInfoManager;
 import com.cynebex.stubs.CynebexPortalStandIn;
 import com.prilero.androidshared.db.DbService;
+import com.prilero.androidshared.utils.AbstractHttpHelper;
 import com.prilero.androidshared.utils.MMPrefs;
 
 import org.robolectric.Robolectric;
@@ -56,6 +57,8 @@ public class AppHost {
 		container.setAccessible(true);
 		container.set(null, null);
 		MMPrefs.isAlertshown = false;
+		AbstractHttpHelper.adminUsername = null;
+		AbstractHttpHelper.adminPassword = null;
 		ThermostatLookupInfoManager.systemStatus.clear();
 		ThermostatLookupInfoManager.operationModeList.clear();
 		ThermostatLookupInfoManager.fanModeList.clear();

@@ -21,6 +21,7 @@ import com.cynebex.icomfort.restapi.AbstractCynebexWebRequest;
 import com.cynebex.icomfort.restapi.CynebexRequestThermostat;
 import com.cynebex.icomfort.restapi.CynebexWebResult;
 import com.cynebex.icomfort.utils.IcomfortPreferencesManager;
+import com.prilero.androidshared.utils.AbstractHttpHelper;
 
 import java.util.List;
 import java.util.Random;
@@ -130,6 +131,8 @@ public class UpdateWidgetService extends Service {
 	  
 	  private void getZones(String gatewayId)
 	 {
+		 AbstractHttpHelper.adminUsername = IcomfortPreferencesManager.getUsername(this);
+		 AbstractHttpHelper.adminPassword = IcomfortPreferencesManager.getpassword(this);
 		 CynebexRequestThermostat request = new CynebexRequestThermostat();
 	      request.gatewaySerialNumber=gatewayId;	    
 	      request.requestType = ThermostatBuilder.WebRequestTypeThermostat.GetThermostat;
