@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cynebex.icomfort.builder.ThermostatBuilder;
 import com.cynebex.icomfort.library.R;
+import com.cynebex.icomfort.model.Thermostat;
+import com.cynebex.icomfort.restapi.CynebexRequestThermostat;
+import com.cynebex.icomfort.restapi.CynebexWebResult;
 import com.cynebex.icomfort.utils.IcomfortPreferencesManager;
 import com.cynebex.icomfort.utils.ThermostatLookupInfoManager;
 import com.cynebex.stubs.CynebexPortalStandIn;
@@ -126,6 +130,20 @@ public class AppHost {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		idle();
 		return next();
+	}
+
+	/**
+	 * A gateway's zones list as the portal sends it to the user, in the JSON form the screens
+	 * hand each other.
+	 */
+	public static String zonesJson(String gatewaySN, String user, String password) {
+		AbstractHttpHelper.adminUsername = user;
+		AbstractHttpHelper.adminPassword = password;
+		CynebexRequestThermostat request = new CynebexRequestThermostat();
+		request.gatewaySerialNumber = gatewaySN;
+		request.requestType = ThermostatBuilder.WebRequestTypeThermostat.GetThermostat;
+		CynebexWebResult<Thermostat> zones = new ThermostatBuilder().execute(request);
+		return new ThermostatBuilder().getJSONFromThermostatList(zones.entities);
 	}
 
 	/**

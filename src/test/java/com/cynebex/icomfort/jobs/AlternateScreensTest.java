@@ -11,14 +11,9 @@ import com.cynebex.icomfort.activity.HelpModeActivity;
 import com.cynebex.icomfort.activity.SampleThermostatZonesAcitivity;
 import com.cynebex.icomfort.activity.SplashActivity1;
 import com.cynebex.icomfort.activity.ThermostatZonesActivity;
-import com.cynebex.icomfort.builder.ThermostatBuilder;
 import com.cynebex.icomfort.host.AppHost;
 import com.cynebex.icomfort.library.R;
 import com.cynebex.icomfort.model.HorizontalPager;
-import com.cynebex.icomfort.model.Thermostat;
-import com.cynebex.icomfort.restapi.CynebexRequestThermostat;
-import com.cynebex.icomfort.restapi.CynebexWebResult;
-import com.prilero.androidshared.utils.AbstractHttpHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,15 +46,8 @@ public class AlternateScreensTest {
 
 	@Test
 	public void sampleThermostatScreenShowsTheZones() {
-		AbstractHttpHelper.adminUsername = "homeowner";
-		AbstractHttpHelper.adminPassword = "homeowner1";
-		CynebexRequestThermostat request = new CynebexRequestThermostat();
-		request.gatewaySerialNumber = "HOME0001";
-		request.requestType = ThermostatBuilder.WebRequestTypeThermostat.GetThermostat;
-		CynebexWebResult<Thermostat> zones = new ThermostatBuilder().execute(request);
-
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SampleThermostatZonesAcitivity.class);
-		intent.putExtra("thermostatJSON", new ThermostatBuilder().getJSONFromThermostatList(zones.entities));
+		intent.putExtra("thermostatJSON", AppHost.zonesJson("HOME0001", "homeowner", "homeowner1"));
 		intent.putExtra("gatewaySN", "HOME0001");
 		intent.putExtra("systemName", "Main Floor");
 		intent.putExtra("prefTemp", "0");

@@ -17,18 +17,12 @@ import com.cynebex.icomfort.activity.ZonesListActivity;
 import com.cynebex.icomfort.builder.ThermostatBuilder;
 import com.cynebex.icomfort.host.AppHost;
 import com.cynebex.icomfort.library.R;
-import com.cynebex.icomfort.model.Thermostat;
-import com.cynebex.icomfort.restapi.CynebexRequestThermostat;
-import com.cynebex.icomfort.restapi.CynebexWebResult;
-import com.prilero.androidshared.utils.AbstractHttpHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.List;
 
 /**
  * Jobs 4 to 6: the buildings, systems and zones lists, from a user who stays logged in.
@@ -111,16 +105,8 @@ public class ListsTest {
 
 	@Test
 	public void zonesListOpensTheTappedZone() {
-		AbstractHttpHelper.adminUsername = "fielduser2";
-		AbstractHttpHelper.adminPassword = "fielduser2";
-		CynebexRequestThermostat request = new CynebexRequestThermostat();
-		request.gatewaySerialNumber = "FIELDUSER002";
-		request.requestType = ThermostatBuilder.WebRequestTypeThermostat.GetThermostat;
-		CynebexWebResult<Thermostat> result = new ThermostatBuilder().execute(request);
-		List<Thermostat> zones = result.entities;
-
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZonesListActivity.class);
-		intent.putExtra("thermostatJSON", new ThermostatBuilder().getJSONFromThermostatList(zones));
+		intent.putExtra("thermostatJSON", AppHost.zonesJson("FIELDUSER002", "fielduser2", "fielduser2"));
 		intent.putExtra("systemName", "Offices");
 		ZonesListActivity zonesList = host.start(ZonesListActivity.class, intent);
 		assertEquals(6, list(zonesList).getAdapter().getCount());
