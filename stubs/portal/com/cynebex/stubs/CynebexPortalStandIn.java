@@ -156,30 +156,11 @@ public class CynebexPortalStandIn {
 				}
 				return range.toString();
 			case "SetTStatInfo":
-				JsonObject thermostat = JsonParser.parseString(body).getAsJsonObject();
-				JsonObject zone = changeable(thermostat.get("GatewaySN").getAsString(), thermostat.get("Zone_Number").getAsString());
-				if (zone == null) {
-					return message("FAILURE", "The zone takes no change");
-				}
-				for (String key : SETTABLE) {
-					if (thermostat.has(key)) {
-						zone.add(key, thermostat.get(key));
-					}
-				}
-				return message("SUCCESS", "Success");
+				return apply(JsonParser.parseString(body).getAsJsonObject())
+						? message("SUCCESS", "Success") : message("FAILURE", "The zone takes no change");
 			case "SetProgramInfoNew":
 				JsonObject program = JsonParser.parseString(body).getAsJsonObject();
-				String gateway = program.get("GatewaySN").getAsString();
-				JsonObject programmed = changeable(gateway, program.get("Zone_Number").getAsString());
-				if (programmed == null) {
-					return thermostats(gateway, "FAILURE");
-				}
-				for (String key : SETTABLE) {
-					if (program.has(key)) {
-						programmed.add(key, program.get(key));
-					}
-				}
-				return thermostats(gateway, "SUCCESS");
+				return thermostats(program.get("GatewaySN").getAsString(), apply(program) ? "SUCCESS" : "FAILURE");
 			case "SetAwayModeNew":
 				JsonObject away = changeable(query.get("gatewaysn"), query.get("zonenumber"));
 				if (away == null) {
@@ -216,6 +197,23 @@ public class CynebexPortalStandIn {
 	private JsonArray zones(String gatewaySN) {
 		JsonObject gateways = data.getAsJsonObject("gateways");
 		return gatewaySN != null && gateways.has(gatewaySN) ? gateways.getAsJsonArray(gatewaySN) : new JsonArray();
+	}
+
+	/**
+	 * Copies the settable values that a change carries onto the zone it names; false when that
+	 * zone takes no change.
+	 */
+	private boolean apply(JsonObject change) {
+		JsonObject zone = changeable(change.get("GatewaySN").getAsString(), change.get("Zone_Number").getAsString());
+		if (zone == null) {
+			return false;
+		}
+		for (String key : SETTABLE) {
+			if (change.has(key)) {
+				zone.add(key, change.get(key));
+			}
+		}
+		return true;
 	}
 
 	/**
