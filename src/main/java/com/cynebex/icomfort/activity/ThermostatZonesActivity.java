@@ -2722,6 +2722,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			else {
 				
 				Log.i("thermostat.getZonesInstalled() - Zone >1 ############", "No emerg heat");
+				operationModes = ThermostatLookupInfoManager.operationMode;
 				setUpSpinnerAdapters(manualModes, false);
 			}
 		}

@@ -54,7 +54,7 @@ public class HelpTest {
 
 		help.findViewById(R.id.thermostat_help_spinner_programmode_questionmark).performClick();
 		assertEquals(View.VISIBLE, shown(help, R.id.thermostat_help_spinner_programmode_actual));
-		assertEquals("heat & cool", ((Button) help.findViewById(R.id.thermostat_help_spinner_programmode_actual)).getText().toString());
+		assertEquals("heat or cool", ((Button) help.findViewById(R.id.thermostat_help_spinner_programmode_actual)).getText().toString());
 		assertEquals(View.INVISIBLE, shown(help, R.id.thermostat_help_away_questionmark));
 		PopupWindow popover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popover.isShowing());

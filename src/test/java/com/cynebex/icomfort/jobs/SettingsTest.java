@@ -87,7 +87,7 @@ public class SettingsTest {
 		host.returnResult(settings, thermostat);
 		Spinner modes = (Spinner) ((HorizontalPager) thermostat.findViewById(R.id.mainpager)).getChildAt(0)
 				.findViewById(R.id.thermostat_spinner_programmmode);
-		assertEquals("heat & cool", modes.getSelectedItem());
+		assertEquals("heat or cool", modes.getSelectedItem());
 	}
 
 	@Test

@@ -115,11 +115,30 @@ public class ThermostatScreenTest {
 		screen.findViewById(R.id.FL_zone3_curtain).performClick();
 		assertEquals(2 * pages.getWidth(), pages.getScrollX());
 
+		swipeToNextPage(pages);
+		assertEquals(3 * pages.getWidth(), pages.getScrollX());
+	}
+
+	private void swipeToNextPage(HorizontalPager pages) {
 		long time = SystemClock.uptimeMillis();
 		pages.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, pages.getWidth() - 10, 100, 0));
 		pages.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
 		pages.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, 10, 100, 0));
-		assertEquals(3 * pages.getWidth(), pages.getScrollX());
+		host.idle();
+	}
+
+	@Test
+	public void aManualZoneBesideAProgramZoneKeepsItsModeUntilOneIsChosen() {
+		ThermostatZonesActivity screen = open("fielduser2", "fielduser2", 0, 0);
+		swipeToNextPage((HorizontalPager) screen.findViewById(R.id.mainpager));
+		host.idleFor(20);
+		assertEquals("3", zone("FIELDUSER001", 1).get("Operation_Mode").getAsString());
+		Spinner modes = (Spinner) page(screen, 1).findViewById(R.id.thermostat_spinner_programmmode);
+		assertEquals("heat or cool", modes.getSelectedItem());
+
+		select(modes, "cool only");
+		assertEquals("2", zone("FIELDUSER001", 1).get("Operation_Mode").getAsString());
+		assertEquals("1", zone("FIELDUSER001", 0).get("Program_Schedule_Mode").getAsString());
 	}
 
 	@Test
