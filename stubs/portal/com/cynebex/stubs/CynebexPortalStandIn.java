@@ -32,6 +32,10 @@ public class CynebexPortalStandIn {
 	private static final String[] SETTABLE = { "Cool_Set_Point", "Heat_Set_Point", "Operation_Mode", "Fan_Mode",
 			"Pref_Temp_Units", "Program_Schedule_Mode", "Program_Schedule_Selection" };
 
+	private static final String CELSIUS = "1";
+	private static final String[] LIMITS = { "Cool_Set_Point_Low_Limit", "Cool_Set_Point_High_Limit",
+			"Heat_Set_Point_Low_Limit", "Heat_Set_Point_High_Limit" };
+
 	private static CynebexPortalStandIn running;
 
 	private JsonObject data;
@@ -143,14 +147,23 @@ public class CynebexPortalStandIn {
 			case "GetAboutCynebex":
 				return data.getAsJsonObject("about").toString();
 			case "GetGatewayInfo":
-				return data.getAsJsonObject("gatewayInfo").toString();
+				JsonObject gatewayInfo = data.getAsJsonObject("gatewayInfo").deepCopy();
+				if (CELSIUS.equals(query.get("tempunit"))) {
+					for (String limit : LIMITS) {
+						gatewayInfo.addProperty(limit, celsius(gatewayInfo.get(limit).getAsDouble()));
+					}
+					gatewayInfo.addProperty("Heat_Cool_Dead_Band", halfDegrees(gatewayInfo.get("Heat_Cool_Dead_Band").getAsDouble() * 5 / 9));
+					gatewayInfo.addProperty("Pref_Temp_Unit", CELSIUS);
+				}
+				return gatewayInfo.toString();
 			case "GetProgramInfo":
-				return programInfo(query.get("gatewaysn"), query.get("schedulenum")).toString();
+				return programInfo(query.get("gatewaysn"), query.get("schedulenum"), CELSIUS.equals(query.get("tempunit"))).toString();
 			case "GetTemperatureRange":
+				// Half-degree steps, since Celsius set points come in halves.
 				JsonArray range = new JsonArray();
-				for (int key = Integer.parseInt(query.get("lowpoint")); key <= Integer.parseInt(query.get("highpoint")); key++) {
+				for (double key = Integer.parseInt(query.get("lowpoint")); key <= Integer.parseInt(query.get("highpoint")); key += 0.5) {
 					JsonObject value = new JsonObject();
-					value.addProperty("Key", (double) key);
+					value.addProperty("Key", key);
 					value.addProperty("Value", String.valueOf(key));
 					range.add(value);
 				}
@@ -238,9 +251,10 @@ public class CynebexPortalStandIn {
 	}
 
 	/**
-	 * The set points of a schedule, as the first zone of the gateway would run it.
+	 * The set points of a schedule, as the first zone of the gateway would run it, in °C when
+	 * Celsius is asked.
 	 */
-	private JsonObject programInfo(String gatewaySN, String scheduleNumber) {
+	private JsonObject programInfo(String gatewaySN, String scheduleNumber, boolean inCelsius) {
 		JsonObject programs = data.getAsJsonObject("programs");
 		JsonObject info = new JsonObject();
 		if (!programs.has(scheduleNumber)) {
@@ -255,10 +269,22 @@ public class CynebexPortalStandIn {
 		}
 		info.addProperty("Program_Schedule_Selection", scheduleNumber);
 		for (Map.Entry<String, JsonElement> setPoint : programs.getAsJsonObject(scheduleNumber).entrySet()) {
-			info.add(setPoint.getKey(), setPoint.getValue());
+			double fahrenheit = setPoint.getValue().getAsDouble();
+			info.addProperty(setPoint.getKey(), inCelsius ? celsius(fahrenheit) : fahrenheit);
 		}
 		info.addProperty("ReturnStatus", "SUCCESS");
 		return info;
+	}
+
+	/**
+	 * A Fahrenheit temperature in °C, to the nearest half degree.
+	 */
+	private static double celsius(double fahrenheit) {
+		return halfDegrees((fahrenheit - 32) * 5 / 9);
+	}
+
+	private static double halfDegrees(double value) {
+		return Math.round(value * 2) / 2.0;
 	}
 
 	private static String wrap(String key, JsonElement list) {

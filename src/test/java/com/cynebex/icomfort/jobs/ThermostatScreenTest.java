@@ -161,6 +161,17 @@ public class ThermostatScreenTest {
 	}
 
 	@Test
+	public void aCelsiusZoneShowsAndSendsItsSetPointsInHalfDegrees() {
+		ThermostatZonesActivity screen = open("metricuser", "metricuser1", 0, -1);
+		View page = page(screen, 0);
+		assertEquals("20.5", wheel(page, R.id.heat_to_spinner));
+		assertEquals("25.0", wheel(page, R.id.cool_to_spinner));
+
+		drag((CustomSpinnerView) page.findViewById(R.id.heat_to_spinner), 1);
+		assertEquals(21.0, zone("CELSIUS0001", 0).get("Heat_Set_Point").getAsDouble(), 0);
+	}
+
+	@Test
 	public void operationAndFanModesAreSent() {
 		ThermostatZonesActivity screen = openHome();
 		select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_programmmode), "cool only");
