@@ -176,7 +176,7 @@ public class CynebexPortalStandIn {
 				return thermostats(program.get("GatewaySN").getAsString(), apply(program) ? "SUCCESS" : "FAILURE");
 			case "SetAwayModeNew":
 				JsonObject away = changeable(query.get("gatewaysn"), query.get("zonenumber"));
-				if (away == null) {
+				if (away == null || !isNumber(query.get("heatsetpoint")) || !isNumber(query.get("coolsetpoint"))) {
 					return thermostats(query.get("gatewaysn"), "FAILURE");
 				}
 				away.addProperty("Away_Mode", query.get("awaymode"));
@@ -285,6 +285,18 @@ public class CynebexPortalStandIn {
 
 	private static double halfDegrees(double value) {
 		return Math.round(value * 2) / 2.0;
+	}
+
+	/**
+	 * Whether a value reads as a number the way the portal reads a set point, e.g. "72.500000".
+	 */
+	private static boolean isNumber(String value) {
+		try {
+			Double.parseDouble(value);
+			return true;
+		} catch (NumberFormatException | NullPointerException e) {
+			return false;
+		}
 	}
 
 	private static String wrap(String key, JsonElement list) {

@@ -52,14 +52,16 @@ public class ThermostatIO {
 		fileOutputStream=activity.openFileOutput(fileName, Context.MODE_PRIVATE);
 		objectOutputStream=new ObjectOutputStream(fileOutputStream);
 		objectOutputStream.writeObject(thermostatsList);
-		// Returns false even when the write succeeds.
+		addThermostatsStatus=true;
 		return addThermostatsStatus;
 		}catch (Exception exception) {
 			Log.e("Exception addThermostat", ""+exception);
 		}finally {
 			try{
-			// Closing the object stream also closes the file stream under it.
+			// Closing the object stream also closes the file stream under it; the file stream is
+			// closed itself too, since no object stream is made over an empty or corrupt file.
 			if(objectInputStream!=null) objectInputStream.close();
+			if(fileInputStream!=null) fileInputStream.close();
 			if(objectOutputStream!=null) objectOutputStream.close();
 			}catch (IOException ioException) {
 				ioException.printStackTrace();
@@ -86,6 +88,7 @@ public class ThermostatIO {
 		}finally {
 			try{
 			if(objectInputStream!=null) objectInputStream.close();
+			if(fileInputStream!=null) fileInputStream.close();
 			}catch (IOException ioException) {
 				Log.e("Finally Exception getCustomPresetList", ""+ioException);
 				ioException.printStackTrace();
@@ -96,7 +99,7 @@ public class ThermostatIO {
 	
 	
 	/**
-	 * Replaces any stored list with an empty one.
+	 * Replaces any stored list with an empty one; returns true only when the write completes.
 	 */
 	public boolean createThermostatsFile(Activity activity){
 		List<Thermostat> listThermostats=new ArrayList<Thermostat>();
@@ -105,8 +108,7 @@ public class ThermostatIO {
 			objectOutputStream= new ObjectOutputStream(fileOutputStream);
 			objectOutputStream.writeObject(listThermostats);
 	
-			// Returns false on success and on failure alike, so the result tells nothing.
-			return false;
+			return true;
 		}catch (Exception exception) {
 			Log.e("Exception create Thermostats File", ""+exception);
 		}finally {

@@ -1,11 +1,15 @@
 package com.cynebex.icomfort.restapi;
 
+import android.net.Uri;
+
 import com.cynebex.icomfort.activity.IComfortApplication;
 import com.prilero.androidshared.utils.MMPrefs;
 
+import java.util.Locale;
+
 /**
  * Builds every service URL from the base endpoint chosen by MMPrefs.ENVIRONMENT; values go in
- * unencoded through String.format.
+ * through String.format, the username URL-encoded.
  */
 public class CynebexUrlBuilder {
     /**
@@ -89,9 +93,9 @@ public class CynebexUrlBuilder {
      * @return A properly formatted URL for the given request.
      */
     public static final String getValidateUserUrl(CynebexRequestLogin request) {
-        // The username is inserted without URL encoding, so reserved characters change the query;
-        // the password is not part of the URL.
-        return String.format("%s/ValidateUser?UserName=%s&lang_nbr=0", getEndpoint(), request.username);
+        // The username is URL-encoded, so reserved characters stay part of it; the password is not
+        // part of the URL.
+        return String.format("%s/ValidateUser?UserName=%s&lang_nbr=0", getEndpoint(), Uri.encode(request.username));
     }
 
     /**
@@ -103,7 +107,7 @@ public class CynebexUrlBuilder {
      */
     public static final String getBuildingsUrl(CynebexRequestBuildings request) {
         return String.format("%s/GetBuildingsInfo?UserId=%s", getEndpoint(),
-                request.username);
+                Uri.encode(request.username));
     }
 
     /**
@@ -114,7 +118,7 @@ public class CynebexUrlBuilder {
      * @return A properly formatted URL for the given request.
      */
     public static final String getSystemsUrl(CynebexRequestSystems request) {
-        return String.format("%s/GetSystemsInfo?UserId=%s", getEndpoint(), request.username);
+        return String.format("%s/GetSystemsInfo?UserId=%s", getEndpoint(), Uri.encode(request.username));
     }
 
     /**
@@ -188,9 +192,9 @@ public class CynebexUrlBuilder {
     }
 
     public static String getThermostatAwayModeUpdateUrl(CynebexRequestThermostat request) {
-        // %f gives six decimals and follows the default locale, e.g. 72.5 becomes "72.500000", or
-        // "72,500000" under a comma locale.
-        return String.format("%s/SetAwayMode?GatewaySN=%s&zonenumber=%s&awaymode=%d&heatsetpoint=%f&coolsetpoint=%f&Fan_Mode=%s&tempscale=%s",
+        // %f gives six decimals with a decimal point whatever the device's locale, e.g. 72.5
+        // becomes "72.500000".
+        return String.format(Locale.US, "%s/SetAwayMode?GatewaySN=%s&zonenumber=%s&awaymode=%d&heatsetpoint=%f&coolsetpoint=%f&Fan_Mode=%s&tempscale=%s",
                 getEndpoint(), request.gatewaySerialNumber, request.zoneNumber, request.awayMode,
                 request.heatSetPoint, request.coolSetPoint, request.fanMode, request.prefTempUnits);
     }
@@ -198,7 +202,7 @@ public class CynebexUrlBuilder {
     public static String getThermostatAwayModeUpdateNewUrl(CynebexRequestThermostat request) {
         // Same as SetAwayMode except for lowercase keys and tempscale always "-1"; prefTempUnits
         // is ignored.
-        return String.format("%s/SetAwayModeNew?gatewaysn=%s&zonenumber=%s&awaymode=%d&heatsetpoint=%f&coolsetpoint=%f&fanmode=%s&tempscale=%s",
+        return String.format(Locale.US, "%s/SetAwayModeNew?gatewaysn=%s&zonenumber=%s&awaymode=%d&heatsetpoint=%f&coolsetpoint=%f&fanmode=%s&tempscale=%s",
                 getEndpoint(), request.gatewaySerialNumber, request.zoneNumber, request.awayMode,
                 request.heatSetPoint, request.coolSetPoint, request.fanMode, "-1");
     }

@@ -48,8 +48,7 @@ public class ThermostatLookupInfoManager {
 	 */
 	public static String awayScheduleNumber = null;
 	/**
-	 * Keys from the temperature-range response; never cleared here, so each new range response
-	 * appends to it.
+	 * Keys from the temperature-range response; each new range response replaces them.
 	 */
 	public static List<Double> values = new ArrayList<Double>();
 
@@ -106,6 +105,7 @@ public class ThermostatLookupInfoManager {
 			if(webresult != null) {
 				List<ThermostatTemperatureRange> tempRangeValues = webresult.entities;
 				if(tempRangeValues != null && tempRangeValues.isEmpty() == false) {
+					values.clear();
 					for(Iterator<ThermostatTemperatureRange> valuesIterator = tempRangeValues.iterator(); valuesIterator.hasNext();) 
 					{
 						ThermostatTemperatureRange value = valuesIterator.next();

@@ -46,7 +46,7 @@ public class AlertsTest {
 
 	@Test
 	public void newAlertsShowTheDialogAndGoToAlertsListsThemNewestFirst() {
-		AppHost.logInAs("fielduser2", "fielduser2");
+		AppHost.logInAs("fielduser2", "fieldstandin2");
 		Activity systems = host.tapRow(host.start(BuildingsListActivity.class), 0);
 		Activity thermostat = host.tapRow(systems, 2);
 		AlertDialog dialog = (AlertDialog) AppHost.dialog();

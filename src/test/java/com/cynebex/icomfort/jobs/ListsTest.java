@@ -35,7 +35,7 @@ public class ListsTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		AppHost.logInAs("fielduser2", "fielduser2");
+		AppHost.logInAs("fielduser2", "fieldstandin2");
 	}
 
 	private static ListView list(Activity activity) {
@@ -106,7 +106,7 @@ public class ListsTest {
 	@Test
 	public void zonesListOpensTheTappedZone() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZonesListActivity.class);
-		intent.putExtra("thermostatJSON", AppHost.zonesJson("FIELDUSER002", "fielduser2", "fielduser2"));
+		intent.putExtra("thermostatJSON", AppHost.zonesJson("FIELDUSER002", "fielduser2", "fieldstandin2"));
 		intent.putExtra("systemName", "Offices");
 		ZonesListActivity zonesList = host.start(ZonesListActivity.class, intent);
 		assertEquals(6, list(zonesList).getAdapter().getCount());

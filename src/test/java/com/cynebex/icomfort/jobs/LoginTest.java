@@ -53,7 +53,7 @@ public class LoginTest {
 
 	@Test
 	public void userWithSeveralBuildingsLandsOnBuildingsList() {
-		assertTrue(logIn("fielduser2", "fielduser2") instanceof BuildingsListActivity);
+		assertTrue(logIn("fielduser2", "fieldstandin2") instanceof BuildingsListActivity);
 	}
 
 	@Test

@@ -46,7 +46,7 @@ public class SettingsTest {
 	 * Opens the Upstairs system of the Field Office, whose first zone runs a program.
 	 */
 	private SettingsActivity openSettings() {
-		AppHost.logInAs("fielduser2", "fielduser2");
+		AppHost.logInAs("fielduser2", "fieldstandin2");
 		thermostat = (ThermostatZonesActivity) host.tapRow(host.tapRow(host.start(BuildingsListActivity.class), 0), 0);
 		shadowOf(thermostat).clickMenuItem(R.id.options_settings);
 		return (SettingsActivity) host.next();

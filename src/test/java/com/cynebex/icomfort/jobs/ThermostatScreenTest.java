@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job 7: the thermostat screen, reached through the lists as a user would.
@@ -103,7 +104,7 @@ public class ThermostatScreenTest {
 
 	@Test
 	public void showsAPageAZoneAndTheZoneDrawer() {
-		ThermostatZonesActivity screen = open("fielduser2", "fielduser2", 0, 1);
+		ThermostatZonesActivity screen = open("fielduser2", "fieldstandin2", 0, 1);
 		assertEquals("Offices's Zones", AppHost.title(screen));
 		HorizontalPager pages = (HorizontalPager) screen.findViewById(R.id.mainpager);
 		assertEquals(6, pages.getChildCount());
@@ -129,7 +130,7 @@ public class ThermostatScreenTest {
 
 	@Test
 	public void aManualZoneBesideAProgramZoneKeepsItsModeUntilOneIsChosen() {
-		ThermostatZonesActivity screen = open("fielduser2", "fielduser2", 0, 0);
+		ThermostatZonesActivity screen = open("fielduser2", "fieldstandin2", 0, 0);
 		swipeToNextPage((HorizontalPager) screen.findViewById(R.id.mainpager));
 		host.idleFor(20);
 		assertEquals("3", zone("FIELDUSER001", 1).get("Operation_Mode").getAsString());
@@ -182,7 +183,7 @@ public class ThermostatScreenTest {
 
 	@Test
 	public void programScheduleSetsTheScheduleAndShowsItsSetPoints() {
-		ThermostatZonesActivity screen = open("fielduser2", "fielduser2", 0, 0);
+		ThermostatZonesActivity screen = open("fielduser2", "fieldstandin2", 0, 0);
 		select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_programmmode), "Save Energy");
 		assertEquals("3", zone("FIELDUSER001", 0).get("Program_Schedule_Selection").getAsString());
 		assertEquals("62.0", wheel(page(screen, 0), R.id.heat_to_spinner));
@@ -191,7 +192,7 @@ public class ThermostatScreenTest {
 
 	@Test
 	public void aProgramChangeTheServerRefusesLeavesTheSetPoints() {
-		ThermostatZonesActivity screen = open("fielduser2", "fielduser2", 0, 0);
+		ThermostatZonesActivity screen = open("fielduser2", "fieldstandin2", 0, 0);
 		zone("FIELDUSER001", 0).addProperty("ConnectionStatus", "BAD");
 		select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_programmmode), "Save Energy");
 		assertEquals("0", zone("FIELDUSER001", 0).get("Program_Schedule_Selection").getAsString());
@@ -214,8 +215,17 @@ public class ThermostatScreenTest {
 	}
 
 	@Test
+	@Config(qualifiers = "de-rDE")
+	public void awayIsSentUnderALocaleWithADecimalComma() {
+		ThermostatZonesActivity screen = openHome();
+		page(screen, 0).findViewById(R.id.thermostat_btn_away).performClick();
+		host.idle();
+		assertEquals("1", zone("HOME0001", 0).get("Away_Mode").getAsString());
+	}
+
+	@Test
 	public void offlineZoneIsCoveredUntilItRecovers() {
-		ThermostatZonesActivity screen = open("fielduser2", "fielduser2", 1, 0);
+		ThermostatZonesActivity screen = open("fielduser2", "fieldstandin2", 1, 0);
 		assertNotNull(screen.findViewById(R.id.thermostat_offline_mode_transparent_panel));
 		assertFalse(page(screen, 0).findViewById(R.id.heat_to_spinner).isEnabled());
 

@@ -57,7 +57,7 @@ public class WidgetTest {
 
 	@Test
 	public void showsTheStoredGatewaysZonesEveryTenSeconds() {
-		AppHost.logInAs("fielduser2", "fielduser2");
+		AppHost.logInAs("fielduser2", "fieldstandin2");
 		IcomfortPreferencesManager.storeGatewaySno(app, "FIELDUSER002");
 		IcomfortPreferencesManager.storeSystemName(app, "Offices");
 		View widget = placeWidget();
@@ -72,6 +72,15 @@ public class WidgetTest {
 		widgets.getViewFor(widgetId).findViewById(R.id.zone1_widget_layout).performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());
+	}
+
+	@Test
+	public void aGatewayWithNoZonesShowsNoZoneAndKeepsPolling() {
+		AppHost.logInAs("fielduser2", "fieldstandin2");
+		IcomfortPreferencesManager.storeGatewaySno(app, "EMPTY0001");
+		View widget = placeWidget();
+		assertEquals(View.GONE, widget.findViewById(R.id.zone1_widget_layout).getVisibility());
+		host.idleFor(10);
 	}
 
 	@Test

@@ -54,6 +54,13 @@ public class UpdateWidgetService extends Service {
 	    handler.postDelayed(sendUpdatesToUI, 1000);
 	  }
 
+	  @Override
+	  public void onDestroy() {
+	    // Stops the polling loop with the service; the next start posts it again.
+	    handler.removeCallbacks(sendUpdatesToUI);
+	    super.onDestroy();
+	  }
+
 	  private Runnable sendUpdatesToUI = new Runnable() {
 	    @Override
 	    public void run() {
@@ -108,11 +115,13 @@ public class UpdateWidgetService extends Service {
 	    @Override
 	    public void handleMessage(Message msg) {
 	      super.handleMessage(msg);
-	      // The result arrives in msg.obj, and its entities list is passed to updateWidget without
-	      // a null or empty check.
+	      // The result arrives in msg.obj; an empty or missing entities list leaves the widget as
+	      // it is.
 	      CynebexWebResult<Thermostat> webresult=(CynebexWebResult<Thermostat>)msg.obj;
 	      List<Thermostat> thermostats=webresult.entities;
-	      updateWidget(thermostats);
+	      if (thermostats != null && !thermostats.isEmpty()) {
+	        updateWidget(thermostats);
+	      }
 	    }
 	  };
 	  
@@ -143,8 +152,8 @@ public class UpdateWidgetService extends Service {
 	 }
 	  
 	  /**
-	   * Fills up to four zone panels from the first four thermostats and ignores any extras; index
-	   * 0 is read unconditionally, so an empty list throws.
+	   * Fills up to four zone panels from the first four thermostats and ignores any extras; the
+	   * list holds at least one.
 	   */
 	  private void updateWidget(List<Thermostat> thermostats) {
 	    AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(this.getApplicationContext());

@@ -4,6 +4,7 @@ import com.cynebex.icomfort.builder.LoginBuilder;
 import com.cynebex.icomfort.restapi.CynebexRequestLogin;
 import com.cynebex.icomfort.restapi.CynebexWebResult;
 import com.prilero.androidshared.tests.AbstractIntegrationTestBase;
+import com.prilero.androidshared.utils.MMPrefs;
 
 import static junit.framework.Assert.assertTrue;
 
@@ -13,11 +14,11 @@ public class LoginTestFixture extends AbstractIntegrationTestBase
 {
 
     /**
-     * Sent as-is to the live login service, so this test fails if that account's credentials
-     * change.
+     * The test account that AbstractIntegrationTestBase signs in with, taken from MMPrefs, so no
+     * live account's credentials are kept here.
      */
-    private static final String validUsername = "fielduser2";
-    private static final String validPassword = "fielduser2";
+    private static final String validUsername = MMPrefs.testUser;
+    private static final String validPassword = MMPrefs.testPass;
     
     @Test
     public void canLoginSuccessfully()

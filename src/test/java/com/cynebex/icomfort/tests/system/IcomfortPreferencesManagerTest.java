@@ -17,15 +17,14 @@ public class IcomfortPreferencesManagerTest extends AndroidTestCase {
 	}
 
 	public void tearDown() throws Exception {
-		super.tearDown();
 		try {
-			// Runs after super.tearDown(), so it relies on mContext still being usable; any
-			// failure is printed and swallowed so that tearDown itself never fails.
+			// Runs before super.tearDown(), which clears this test's fields; any failure is
+			// printed and swallowed so that tearDown itself never fails.
 			IcomfortPreferencesManager.storeUsername(mContext, currentUserName);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-
+		super.tearDown();
 	}
 
 	public void testStoresLoggedInUser() {
