@@ -245,11 +245,14 @@ public class BuildingsListActivity extends BaseActivity {
 	 * Adds to the given list every system whose buildingID matches the selected building, ignoring
 	 * case, and stamps each match with the zip of the selected building. For example, buildings
 	 * "B1" and "b1" match. Reads buildingId and locationZip, so it is only valid after a list item
-	 * was clicked.
+	 * was clicked. An answer with no systems list adds none.
 	 */
 	private List<HvacSystem> filterSystemsByBuilding(
 			CynebexWebResult<HvacSystem> webresult, List<HvacSystem> hvacSystems) {
 
+		if (webresult.entities == null) {
+			return hvacSystems;
+		}
 		for (HvacSystem system : webresult.entities) {
 
 			if (buildingId.equalsIgnoreCase(system.buildingID)) {

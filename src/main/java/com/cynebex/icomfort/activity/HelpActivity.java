@@ -168,8 +168,7 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 	 */
 	private List<Double> getSpinnerValuesRange(double setValue) {
 		// Celsius values come from a shared lookup list. If the value is not in it, the result is
-		// empty. If it is the first or last entry, index - 1 or index + 1 falls outside the list
-		// and get throws IndexOutOfBoundsException.
+		// empty. If it is the first or last entry, the neighbour outside the list is left out.
 		List<Double> rangeValues = new ArrayList<Double>();
 		if (isInCelsius()) {
 			List<Double> mainValues = ThermostatLookupInfoManager.values;
@@ -177,9 +176,13 @@ public class HelpActivity extends Activity implements View.OnClickListener {
 			// like 22.49999 is not found.
 			int index = mainValues.indexOf(setValue);
 			if (index != -1) {
-				rangeValues.add(mainValues.get(index - 1));
+				if (index > 0) {
+					rangeValues.add(mainValues.get(index - 1));
+				}
 				rangeValues.add(mainValues.get(index));
-				rangeValues.add(mainValues.get(index + 1));
+				if (index + 1 < mainValues.size()) {
+					rangeValues.add(mainValues.get(index + 1));
+				}
 			}
 		} else {
 			// Otherwise the steps are whole degrees, so 72.0 gives [71.0, 72.0, 73.0].

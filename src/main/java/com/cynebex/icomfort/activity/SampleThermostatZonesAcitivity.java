@@ -356,8 +356,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		// isFromStart stops onResume from requesting alerts a second time right after onCreate
 		// already did.
 		isFromStart = true;
-		// Both binders run at the end, so the zone fields point at the views they bind last.
-		initCtrl();
+		// Binds zones 1 to 4 to the curtain views shown in the activity, which the pages built by
+		// addPagesToCurtain are.
 		initCtrl2();
 	}
 	
@@ -399,8 +399,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 			boolean offMode = false;
 			boolean awayMode = false;
 			
-			// Unlike initialiseSpinnerHelper, a demo user is not exempted from off mode here.
-			if(thermostat.getConnectionStatus().equalsIgnoreCase(CONNECTION_STATUS_BAD)) {
+			// As in initialiseSpinnerHelper, a demo user is exempted from off mode.
+			if(thermostat.getConnectionStatus().equalsIgnoreCase(CONNECTION_STATUS_BAD) && !applicationClass.isDemoUser()) {
 				offMode = true;
 			}		
 
@@ -592,6 +592,9 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		super.onPause();
 		try {
 			isActivityShown = false;
+			if (alertDialog != null) {
+				alertDialog.dismiss();
+			}
 			alertDialog = null;
 			stopRefreshHandler();
 
@@ -747,14 +750,12 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 
 			for (int i = 0; i < slidingPages; i++) {
 				
-				// initCtrl runs before each addView so that view and view1 are freshly inflated. A
-				// view that already has a parent cannot be added again. The zone fields end up
-				// bound to the pages from the last call.
+				// initCtrl inflates both pages and binds the zone fields to them before the first is
+				// added, so the pages added are the ones the fields point at.
 				if (i == 0) {
 					initCtrl();
 					pager.addView(view);
 				} else if (i == 1) {
-					initCtrl();
 					pager.addView(view1);
 				}
 			}
@@ -1012,10 +1013,11 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				
 				LLayoutZone5.setVisibility(View.VISIBLE);
 				
-				// For zones 5 to 8 the away icon is only ever made visible here, never hidden
-				// again. No Celsius half-degree mark is set for these zones.
+				// For zones 5 to 8 no Celsius half-degree mark is set.
 				if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 					zone5Away.setVisibility(View.VISIBLE);
+				} else {
+					zone5Away.setVisibility(View.INVISIBLE);
 				}
 				
 				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase("1") ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
@@ -1032,6 +1034,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				
 				if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 					zone6Away.setVisibility(View.VISIBLE);
+				} else {
+					zone6Away.setVisibility(View.INVISIBLE);
 				}
 				
 				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
@@ -1048,6 +1052,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				
 				if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 					zone7Away.setVisibility(View.VISIBLE);
+				} else {
+					zone7Away.setVisibility(View.INVISIBLE);
 				}
 				
 				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
@@ -1064,6 +1070,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				
 				if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 					zone8Away.setVisibility(View.VISIBLE);
+				} else {
+					zone8Away.setVisibility(View.INVISIBLE);
 				}
 				
 				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
@@ -2627,12 +2635,11 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 						if(programModesMap == null) {
 						MMLogger.logInfo("iComfort", "programModesMap is null");
 					} else {
-						updateProgramIfRequired(programModesMap.get(thermostatProgramSchedule), scheduleNumberToServer);
+						updateProgramIfRequired(programModesMap.get(thermostatProgramSchedule), scheduleNumberFromServer);
 					}
 				}
 			} else if (thermostat.getProgramScheduleMode().equalsIgnoreCase(MANUAL_MODE)) {
-				// getKeyFromValue returns 0, never -1, for unknown names, so the -1 checks here
-				// always pass.
+				// getKeyFromValue returns -1 for names the operation modes lack.
 				int selection = getKeyFromValue(operationModes, thermostatProgramSchedule);
 
 				if (selection != -1) {
@@ -2662,18 +2669,18 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 	}
 	
 	/**
-	 * This scans for the first key with an equal value. An absent value maps to key 0.
+	 * This scans for the first key with an equal value. An absent value maps to -1.
 	 */
 	private int getKeyFromValue(HashMap<Integer, String> map, String value) {
 
-		if (map.containsValue(value)) {
+		if (map != null && map.containsValue(value)) {
 			for (Map.Entry<Integer, String> entry : map.entrySet()) {
 				if (value.equals(entry.getValue())) {
 					return entry.getKey();
 				}
 			}
 		}
-		return 0;
+		return -1;
 	}
 	
 	@Override
@@ -2823,7 +2830,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 			else
 				thermostatList = new ArrayList<Thermostat>();
 			
-			thermostatList.addAll(thermostats);
+			if (thermostats != null)
+				thermostatList.addAll(thermostats);
 			
 			boolean awayFlag = false;
 			boolean isOfflinePanelShown = false;

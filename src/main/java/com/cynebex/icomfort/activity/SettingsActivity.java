@@ -517,7 +517,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				// Set only after the list update succeeds, so an out-of-range zone leaves the back
 				// key blocked.
 				isUpdatedToserver = true;
-			} catch (ArrayIndexOutOfBoundsException ex) {
+			} catch (IndexOutOfBoundsException ex) {
 				MMLogger.logError("SettingsActivity", "setProgramInfo", ex);
 			}
 		}else {
@@ -539,11 +539,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			ThermostatProgramInfo thermostatProgramInfo = thermostatProgramInfoResult.entity;
 			
 			// A successful result with a null returnStatus is also treated as failure. On failure
-			// the box is unchecked, but mThermostat keeps the program mode already written to it.
+			// the box is unchecked, mThermostat goes back to manual mode with it, and back is
+			// unblocked, since nothing was sent.
 			if (thermostatProgramInfoResult.successful && thermostatProgramInfo.returnStatus != null) {
 				setProgramInfo(thermostatProgramInfo);
 			}else {
 				modeCheckBox.setChecked(false);
+				updateModeInfo();
+				isUpdatedToserver = true;
 				CustomToast.makeText(SettingsActivity.this,"Unable to GetProgramInfo", Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -573,13 +576,11 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		int count = -1;
 		for (int i = 0; i < updatedList.size(); i++) {
-			// This loop reassigns mThermostat to each list entry it visits, ending on the match or
-			// on the last entry.
-			mThermostat = updatedList.get(i);
+			Thermostat thermostat = updatedList.get(i);
 			// Each zone number must parse as an integer, or the loop throws NumberFormatException.
-			int zNumber = Integer.parseInt(mThermostat.getZoneNumber().toString());
+			int zNumber = Integer.parseInt(thermostat.getZoneNumber().toString());
 			if (itemName == zNumber) {
-				count = i - 1;
+				count = i;
 				break;
 			}
 		}

@@ -27,10 +27,18 @@ import com.cynebex.icomfort.view.CustomToast;
 public class SplashActivity extends BaseActivity {
 	
 	/**
-	 * Navigation after setup happens only when this is true. onResume sets it back to true, and
-	 * nothing shown here ever clears it.
+	 * Navigation after setup happens only when this is true. onPause clears it and onResume sets
+	 * it back to true.
 	 */
 	private boolean isActivityShown = true;
+	/**
+	 * Set when setup finishes while the splash is hidden, so that onResume opens the next screen.
+	 */
+	private boolean isNextScreenPending = false;
+	/**
+	 * The wait before setup; cancelled when the splash is destroyed, e.g. by the back key.
+	 */
+	private CountDownTimer waitTimer;
 	
 	private Handler callbackHandler = new Handler() {
 		@Override
@@ -104,7 +112,7 @@ public class SplashActivity extends BaseActivity {
 	private void waitSomeTime(int duration) {
 		// The duration is in seconds and is converted to milliseconds here: 6 gives 6000 ms, with
 		// ticks each 1000 ms. Only onFinish does work.
-		new CountDownTimer(duration * 1000, 1000) {
+		waitTimer = new CountDownTimer(duration * 1000, 1000) {
 			
 			@Override
 			public void onTick(long millisUntilFinished) {
@@ -136,6 +144,8 @@ public class SplashActivity extends BaseActivity {
 			case Proceed:
 				if (isActivityShown) {
 					showNextScreen();
+				} else {
+					isNextScreenPending = true;
 				}
 				break;
 			case Halt:
@@ -173,6 +183,13 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isActivityShown = false;
+	}
+
+	@Override
+	protected void onDestroy() {
+		waitTimer.cancel();
+		super.onDestroy();
 	}
 	
 	@Override
@@ -185,5 +202,9 @@ public class SplashActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		isActivityShown = true;
+		if (isNextScreenPending) {
+			isNextScreenPending = false;
+			showNextScreen();
+		}
 	}
 }

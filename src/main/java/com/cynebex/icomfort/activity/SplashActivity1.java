@@ -46,10 +46,14 @@ import java.util.List;
  */
 public class SplashActivity1 extends BaseActivity {
 	/**
-	 * Cleared in onPause and never set back to true, so a Proceed result that arrives after the
-	 * splash has once left the foreground never opens the next screen.
+	 * Cleared in onPause and set back to true in onResume, so a Proceed result opens the next
+	 * screen only while the splash is shown.
 	 */
 	private boolean isActivityShown = true;
+	/**
+	 * Set when a Proceed result arrives while the splash is hidden, so that onResume goes on.
+	 */
+	private boolean isNextScreenPending = false;
 	/**
 	 * Intent extra key; SystemsListActivity reads the systems JSON under this same string, so both
 	 * must stay equal.
@@ -158,6 +162,8 @@ public class SplashActivity1 extends BaseActivity {
 		case Proceed:
 			if (isActivityShown) {
 				showNextScreen();
+			} else {
+				isNextScreenPending = true;
 			}
 			break;
 
@@ -201,6 +207,11 @@ public class SplashActivity1 extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isActivityShown = true;
+		if (isNextScreenPending) {
+			isNextScreenPending = false;
+			showNextScreen();
+		}
 	}
 
 	private Handler webRequestHandler = new Handler() {

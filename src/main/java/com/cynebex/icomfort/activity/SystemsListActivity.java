@@ -191,6 +191,7 @@ public class SystemsListActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent(SystemsListActivity.this,
 								BuildingsListActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 						finish();
 					}
@@ -240,10 +241,11 @@ public class SystemsListActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is sent here on to onBackPressed, which finishes this screen and opens the
-		// buildings list, and then the key still goes to the default handler.
+		// buildings list; the key is consumed, so the default handler does not do it again.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
 			MMLogger.logInfo("Back Pressed", "Back");
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -502,7 +502,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			List<Thermostat> thermostatsAway = webresult.entities;
 			MMLogger.logInfo("iComfort", "Away update result : " + webresult.successful);
 			if (webresult.successful) {
-				awayMap.put(0, false);
+				awayMap.put(Integer.parseInt(thermostat.getZoneNumber()), false);
 				changetheUIBasedData(thermostatsAway);
 			}
 		}
@@ -616,7 +616,9 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			else {
 				thermostatList = new ArrayList<Thermostat>();
 			}
-			thermostatList.addAll(thermostats);
+			if (thermostats != null) {
+				thermostatList.addAll(thermostats);
+			}
 			
 			boolean awayFlag = false;
 			boolean offFlag = false; 
@@ -943,8 +945,9 @@ public class ThermostatZonesActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Stops polling and drops the dialog reference while hidden. networkIntentFilter doubles as
-	 * the "receiver registered" marker, so unregistering happens once only.
+	 * Stops polling and dismisses the alerts dialog while hidden; onResume fetches the alerts
+	 * again. networkIntentFilter doubles as the "receiver registered" marker, so unregistering
+	 * happens once only.
 	 */
 	@Override
 	protected void onPause() {
@@ -953,6 +956,9 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			
 			// Set the flag to avoid showing dialog when activity is not shown!
 			isActivityShown = false;
+			if (alertDialog != null) {
+				alertDialog.dismiss();
+			}
 			alertDialog = null;
 			stopRefreshHandler();
 			if (networkIntentFilter != null) {
@@ -1345,11 +1351,10 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					}
 
 					showCelsiusPointonDashBoard(zone2indoorTempCelcius,tList.get(i));
-					break;
 					}catch (NullPointerException e) {
 						Log.e("zone1coolPoint", e.toString());
 					}				
-					// on failure, falls through to the next case
+					break;
 
 				case 2:
 
@@ -1407,6 +1412,9 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 						zone5Away.setVisibility(View.VISIBLE);
 					}
+					else{
+						zone5Away.setVisibility(View.INVISIBLE);
+					}
 					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone5coolPoint,zone5heatPoint);
 					}catch (NullPointerException e) {
 						Log.e("zone1coolPoint", e.toString());
@@ -1423,6 +1431,9 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					LLayoutZone6.setVisibility(View.VISIBLE);
 					if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 						zone6Away.setVisibility(View.VISIBLE);
+					}
+					else{
+						zone6Away.setVisibility(View.INVISIBLE);
 					}
 					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone6coolPoint,zone6heatPoint);
 					}catch (NullPointerException e) {
@@ -1441,12 +1452,14 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 						zone7Away.setVisibility(View.VISIBLE);
 					}
+					else{
+						zone7Away.setVisibility(View.INVISIBLE);
+					}
 					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone7coolPoint,zone7heatPoint);
-					break;
 					}catch (NullPointerException e) {
 						Log.e("zone1coolPoint", e.toString());
 					}				
-					// on failure, falls through to the next case
+					break;
 					
 					
 				case 7:
@@ -1458,6 +1471,9 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					LLayoutZone8.setVisibility(View.VISIBLE);
 					if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 						zone8Away.setVisibility(View.VISIBLE);
+					}
+					else{
+						zone8Away.setVisibility(View.INVISIBLE);
 					}
 					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone8coolPoint,zone8heatPoint);
 					}catch (NullPointerException e) {
@@ -3185,7 +3201,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					awayModeOffWebRequestHandlerThermostat, getProgressBar());
 	        webRequestList.add(cynebexAsyncWebRequestTask);
 	        
-	        if (!applicationClass.isDemoUser()) {
+	        if (applicationClass.isDemoUser()) {
 	        	
 	        
 	        List<Thermostat> dummyList = ioClass.getThermostatsList(this);
@@ -3333,7 +3349,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Returns the first key whose value matches. It returns 0 when the map is null or the value is
+	 * Returns the first key whose value matches. It returns -1 when the map is null or the value is
 	 * absent.
 	 */
 	private int getKeyFromValue(HashMap<Integer, String> map,String value) {
@@ -3349,10 +3365,10 @@ public class ThermostatZonesActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			return 0;
+			return -1;
 		}
 
-		return 0;
+		return -1;
 	}
 	
 	@Override

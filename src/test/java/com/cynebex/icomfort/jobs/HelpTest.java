@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
@@ -14,12 +15,16 @@ import com.cynebex.icomfort.activity.ThermostatZonesActivity;
 import com.cynebex.icomfort.host.AppHost;
 import com.cynebex.icomfort.library.R;
 import com.cynebex.icomfort.model.HorizontalPager;
+import com.cynebex.icomfort.utils.ThermostatLookupInfoManager;
+import com.cynebex.icomfort.view.customspinner.CustomSpinnerView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 /**
  * Job 9: the help screen, opened from the thermostat screen's menu.
@@ -63,6 +68,20 @@ public class HelpTest {
 		popover.dismiss();
 		assertEquals(View.VISIBLE, shown(help, R.id.thermostat_help_away_questionmark));
 		assertEquals(View.INVISIBLE, shown(help, R.id.thermostat_help_spinner_programmode_actual));
+	}
+
+	@Test
+	public void aCelsiusSetPointAtTheEndOfTheRangeShowsOnItsWheel() {
+		AppHost.logInAs("metricuser", "metricuser1");
+		thermostat = (ThermostatZonesActivity) host.tapRow(host.start(BuildingsListActivity.class), 0);
+		shadowOf(thermostat).clickMenuItem(R.id.options_help);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		List<Double> range = ThermostatLookupInfoManager.values;
+		intent.putExtra("COOL_VALUE", range.get(range.size() - 1));
+		HelpActivity help = host.start(HelpActivity.class, intent);
+		help.findViewById(R.id.thermostat_help_customspinner_questionmark).performClick();
+		assertEquals(String.valueOf(range.get(range.size() - 1)),
+				((CustomSpinnerView) help.findViewById(R.id.cool_to_help)).getCurrentView().getText().toString());
 	}
 
 	@Test

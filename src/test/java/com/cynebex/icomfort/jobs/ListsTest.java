@@ -68,6 +68,14 @@ public class ListsTest {
 	}
 
 	@Test
+	public void aSystemsAnswerWithNoListSaysThereAreNoSystems() {
+		BuildingsListActivity buildings = host.start(BuildingsListActivity.class);
+		host.portal.data().getAsJsonObject("users").getAsJsonObject("fielduser2").remove("Systems");
+		assertNull(tap(buildings, 0));
+		assertTrue(AppHost.texts(AppHost.dialog().getWindow().getDecorView()).contains(buildings.getString(R.string.no_systems_associated)));
+	}
+
+	@Test
 	public void buildingWithOneSystemOpensItsThermostatScreen() {
 		AppHost.logInAs("homeowner", "homeowner1");
 		BuildingsListActivity buildings = host.start(BuildingsListActivity.class);

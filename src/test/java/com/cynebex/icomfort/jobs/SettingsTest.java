@@ -1,6 +1,7 @@
 package com.cynebex.icomfort.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,22 +91,38 @@ public class SettingsTest {
 		assertEquals("heat or cool", modes.getSelectedItem());
 	}
 
-	@Test
-	public void demoUserSwitchesModeWithoutARequest() {
+	/**
+	 * Logs in as the demo user and opens the settings of the building's first zone.
+	 */
+	private SettingsActivity openDemoSettings(int building) {
 		LoginActivity login = host.start(LoginActivity.class);
 		((EditText) login.findViewById(R.id.username_txt)).setText("demo");
 		((EditText) login.findViewById(R.id.password_txt)).setText("demo123");
 		login.findViewById(R.id.login_btn).performClick();
 		host.idle();
-		thermostat = (ThermostatZonesActivity) host.tapRow(host.next(), 1);
+		thermostat = (ThermostatZonesActivity) host.tapRow(host.next(), building);
 		shadowOf(thermostat).clickMenuItem(R.id.options_settings);
-		SettingsActivity settings = (SettingsActivity) host.next();
+		return (SettingsActivity) host.next();
+	}
 
+	@Test
+	public void demoUserSwitchesModeWithoutARequest() {
+		SettingsActivity settings = openDemoSettings(1);
 		((CheckBox) settings.findViewById(R.id.settings_mode_checkbox)).performClick();
 		host.idle();
 		assertEquals("Program mode", ((TextView) settings.findViewById(R.id.mode_label_txt)).getText().toString());
 		assertEquals("0", host.portal.data().getAsJsonObject("gateways").getAsJsonArray("DEMO0002").get(0)
 				.getAsJsonObject().get("Program_Schedule_Mode").getAsString());
+	}
+
+	@Test
+	public void demoZoneWhoseNumberIsNoListPositionKeepsTheScreenOpen() {
+		host.portal.data().getAsJsonObject("gateways").getAsJsonArray("DEMO0001").get(0).getAsJsonObject()
+				.addProperty("Zone_Number", "5");
+		SettingsActivity settings = openDemoSettings(0);
+		((CheckBox) settings.findViewById(R.id.settings_mode_checkbox)).performClick();
+		host.idle();
+		assertFalse(settings.isFinishing());
 	}
 
 	@Test

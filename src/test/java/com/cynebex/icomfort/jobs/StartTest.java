@@ -22,8 +22,10 @@ import com.cynebex.icomfort.host.AppHost;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 1: the splash screen waits, sets the app up and opens the next screen.
@@ -57,6 +59,26 @@ public class StartTest {
 		Activity next = host.next();
 		assertTrue(next instanceof BuildingsListActivity);
 		assertEquals("My Homes", AppHost.title(next));
+	}
+
+	@Test
+	public void splashPausedDuringItsWaitOpensLoginOnlyWhenItIsBack() {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.pause();
+		host.idleFor(6);
+		assertNull(host.next());
+		splash.resume();
+		assertTrue(host.next() instanceof LoginActivity);
+	}
+
+	@Test
+	public void splashClosedWithBackNeitherSetsUpNorOpensAScreen() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		host.idleFor(6);
+		assertNull(host.next());
+		assertNull(new AppSetupBuilder().getHistoryForType(DbSyncHistory.SyncType.DbLoaded));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.cynebex.icomfort.host.AppHost;
 import com.cynebex.icomfort.library.R;
 import com.cynebex.icomfort.model.HorizontalPager;
 import com.cynebex.icomfort.view.customspinner.CustomSpinnerView;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -140,6 +141,19 @@ public class ThermostatScreenTest {
 		select(modes, "cool only");
 		assertEquals("2", zone("FIELDUSER001", 1).get("Operation_Mode").getAsString());
 		assertEquals("1", zone("FIELDUSER001", 0).get("Program_Schedule_Mode").getAsString());
+	}
+
+	@Test
+	public void aManualModeTheLookupDoesNotNameIsNotSent() {
+		for (JsonElement info : host.portal.data().getAsJsonArray("lookupInfo")) {
+			if ("heat or cool".equals(info.getAsJsonObject().get("description").getAsString())) {
+				info.getAsJsonObject().addProperty("description", "heat & cool");
+			}
+		}
+		ThermostatZonesActivity screen = open("fielduser2", "fieldstandin2", 0, 0);
+		swipeToNextPage((HorizontalPager) screen.findViewById(R.id.mainpager));
+		host.idleFor(20);
+		assertEquals("3", zone("FIELDUSER001", 1).get("Operation_Mode").getAsString());
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import java.io.IOException;
 public class AbstractIntegrationTestBase {
 	@BeforeClass
 	public static void setup() throws IOException {
-		CynebexPortalStandIn.start();
+		CynebexPortalStandIn.start().reset();
 		AbstractHttpHelper.adminUsername = MMPrefs.testUser;
 		AbstractHttpHelper.adminPassword = MMPrefs.testPass;
 		TestAdapter.testMode =  TestAdapter.TestModes.TEST;
