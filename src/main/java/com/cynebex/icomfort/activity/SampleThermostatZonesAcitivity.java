@@ -2629,8 +2629,6 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 					
 					thermostat.setProgramScheduleSelection(String.valueOf(selection));
 					
-					String scheduleNumberToServer = thermostat.getProgramScheduleSelection();
-					
 					programScheduleSelection = String.valueOf(selection);
 						if(programModesMap == null) {
 						MMLogger.logInfo("iComfort", "programModesMap is null");

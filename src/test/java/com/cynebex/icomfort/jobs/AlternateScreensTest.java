@@ -101,12 +101,7 @@ public class AlternateScreensTest {
 		Activity sample = openSample("FIELDUSER001", "fielduser2", "fieldstandin2");
 		Spinner modes = (Spinner) ((HorizontalPager) sample.findViewById(R.id.mainpager)).getChildAt(0)
 				.findViewById(R.id.thermostat_spinner_programmmode);
-		for (int i = 0; i < modes.getCount(); i++) {
-			if ("Save Energy".equals(modes.getItemAtPosition(i))) {
-				modes.setSelection(i);
-			}
-		}
-		host.idle();
+		host.select(modes, "Save Energy");
 		assertEquals("3", host.portal.data().getAsJsonObject("gateways").getAsJsonArray("FIELDUSER001").get(0)
 				.getAsJsonObject().get("Program_Schedule_Selection").getAsString());
 	}

@@ -92,17 +92,6 @@ public class ThermostatScreenTest {
 		host.idle();
 	}
 
-	private void select(Spinner spinner, String item) {
-		for (int i = 0; i < spinner.getCount(); i++) {
-			if (item.equals(spinner.getItemAtPosition(i))) {
-				spinner.setSelection(i);
-				host.idle();
-				return;
-			}
-		}
-		throw new AssertionError(item + " is not offered");
-	}
-
 	@Test
 	public void showsAPageAZoneAndTheZoneDrawer() {
 		ThermostatZonesActivity screen = open("fielduser2", "fieldstandin2", 0, 1);
@@ -138,7 +127,7 @@ public class ThermostatScreenTest {
 		Spinner modes = (Spinner) page(screen, 1).findViewById(R.id.thermostat_spinner_programmmode);
 		assertEquals("heat or cool", modes.getSelectedItem());
 
-		select(modes, "cool only");
+		host.select(modes, "cool only");
 		assertEquals("2", zone("FIELDUSER001", 1).get("Operation_Mode").getAsString());
 		assertEquals("1", zone("FIELDUSER001", 0).get("Program_Schedule_Mode").getAsString());
 	}
@@ -189,16 +178,16 @@ public class ThermostatScreenTest {
 	@Test
 	public void operationAndFanModesAreSent() {
 		ThermostatZonesActivity screen = openHome();
-		select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_programmmode), "cool only");
+		host.select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_programmmode), "cool only");
 		assertEquals("2", zone("HOME0001", 0).get("Operation_Mode").getAsString());
-		select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_fan), "on");
+		host.select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_fan), "on");
 		assertEquals("1", zone("HOME0001", 0).get("Fan_Mode").getAsString());
 	}
 
 	@Test
 	public void programScheduleSetsTheScheduleAndShowsItsSetPoints() {
 		ThermostatZonesActivity screen = open("fielduser2", "fieldstandin2", 0, 0);
-		select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_programmmode), "Save Energy");
+		host.select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_programmmode), "Save Energy");
 		assertEquals("3", zone("FIELDUSER001", 0).get("Program_Schedule_Selection").getAsString());
 		assertEquals("62.0", wheel(page(screen, 0), R.id.heat_to_spinner));
 		assertEquals("82.0", wheel(page(screen, 0), R.id.cool_to_spinner));
@@ -208,7 +197,7 @@ public class ThermostatScreenTest {
 	public void aProgramChangeTheServerRefusesLeavesTheSetPoints() {
 		ThermostatZonesActivity screen = open("fielduser2", "fieldstandin2", 0, 0);
 		zone("FIELDUSER001", 0).addProperty("ConnectionStatus", "BAD");
-		select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_programmmode), "Save Energy");
+		host.select((Spinner) page(screen, 0).findViewById(R.id.thermostat_spinner_programmmode), "Save Energy");
 		assertEquals("0", zone("FIELDUSER001", 0).get("Program_Schedule_Selection").getAsString());
 		assertEquals("68.0", wheel(page(screen, 0), R.id.heat_to_spinner));
 	}
