@@ -2884,7 +2884,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		Iterator<CynebexAsyncWebRequestTask> webRequestIterator = webRequestList.iterator();
 		
 		while (webRequestIterator.hasNext()) {
-			CynebexAsyncWebRequestTask task = (CynebexAsyncWebRequestTask) webRequestIterator.next();
+			CynebexAsyncWebRequestTask task = webRequestIterator.next();
 			if (task != null && (task.getStatus() == AsyncTask.Status.RUNNING || (task.getStatus() == AsyncTask.Status.PENDING))) {
 				running = true;
 				break;

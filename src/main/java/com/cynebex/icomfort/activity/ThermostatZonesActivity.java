@@ -58,7 +58,6 @@ import com.cynebex.icomfort.model.ThermostatDynamicTemp;
 import com.cynebex.icomfort.model.ThermostatIO;
 import com.cynebex.icomfort.model.ThermostatProgramInfo;
 import com.cynebex.icomfort.model.ThermostatSchedule;
-import com.cynebex.icomfort.restapi.AbstractCynebexWebRequest;
 import com.cynebex.icomfort.restapi.CynebexRequestAlerts;
 import com.cynebex.icomfort.restapi.CynebexRequestBuildings;
 import com.cynebex.icomfort.restapi.CynebexRequestDynamicTemp;
@@ -755,7 +754,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			CynebexAsyncWebRequestTask cynebexAsyncWebRequestTask = new CynebexAsyncWebRequestTask(true, context,
 					dynamicTempWebRequestHandler, getProgressBar());
 			
-			cynebexAsyncWebRequestTask.execute(new AbstractCynebexWebRequest[]{request});
+			cynebexAsyncWebRequestTask.execute(request);
 		}catch (Exception e) {
 			MMLogger.logError("iComfort","Exception occured in getting the dynamic temp values",e);
 		}
@@ -804,7 +803,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			CynebexAsyncWebRequestTask cynebexAsyncWebRequestTask = new CynebexAsyncWebRequestTask(true, context,
 						getProgramswebRequestHandlerThermostat, getProgressBar());
 				
-			cynebexAsyncWebRequestTask.execute(new AbstractCynebexWebRequest[]{request});
+			cynebexAsyncWebRequestTask.execute(request);
 				
 		}
 		
@@ -2026,7 +2025,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			
 			CynebexAsyncWebRequestTask alertsRequest = new CynebexAsyncWebRequestTask(true, context, webRequestHandlerAlerts, getProgressBar());
 			
-			alertsRequest.execute(new AbstractCynebexWebRequest[]{request});
+			alertsRequest.execute(request);
 		
 		
 		
@@ -2045,7 +2044,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			cynebexDBRequest.requestDelegate = new ThermostatDBBuilder();
 			cynebexDBRequest.requestType = ThermostatDBBuilder.DBRequestTypeThermostat.SyncAlerts;
 			try {
-				new CynebexAsyncDBRequestTask(dbSyncRequestHandlerAlerts).execute(new CynebexDBRequest[]{cynebexDBRequest});
+				new CynebexAsyncDBRequestTask(dbSyncRequestHandlerAlerts).execute(cynebexDBRequest);
 			} catch (Exception e) {
 			}
 	}
@@ -2081,7 +2080,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 		cynebexDBRequest.gatewaySno = thermostat.getGatewaySN();
 		cynebexDBRequest.requestDelegate = new ThermostatDBBuilder();
 		cynebexDBRequest.requestType = ThermostatDBBuilder.DBRequestTypeThermostat.UpdateAlertStatus;
-		new CynebexAsyncDBRequestTask(null).execute(new CynebexDBRequest[]{cynebexDBRequest});
+		new CynebexAsyncDBRequestTask(null).execute(cynebexDBRequest);
 	}
 	
 	protected void checkAlertsExistance() {
@@ -2089,7 +2088,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 		cynebexDBRequest.gatewaySno = thermostat.getGatewaySN();
 		cynebexDBRequest.requestDelegate = new ThermostatDBBuilder();
 		cynebexDBRequest.requestType = ThermostatDBBuilder.DBRequestTypeThermostat.DoesAlertExist;
-		new CynebexAsyncDBRequestTask(dbRequestHandlerAlerts).execute(new CynebexDBRequest[]{cynebexDBRequest});
+		new CynebexAsyncDBRequestTask(dbRequestHandlerAlerts).execute(cynebexDBRequest);
 	}
 	
 	/**
@@ -2219,7 +2218,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			}
 		}
 		else {
-			awayRequest.execute(new AbstractCynebexWebRequest[]{request});
+			awayRequest.execute(request);
 
 		}
         
@@ -2272,7 +2271,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 		}
 		else {
 			getOutOfAwayMode();
-			awayRequest.execute(new AbstractCynebexWebRequest[]{request});
+			awayRequest.execute(request);
 		}
 	}
 	
@@ -2688,7 +2687,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					webRequestHandlerThermostat, getProgressBar());
 			
 			webRequestList.add(cynebexAsyncWebRequestTask);
-			cynebexAsyncWebRequestTask.execute(new AbstractCynebexWebRequest[]{request});
+			cynebexAsyncWebRequestTask.execute(request);
 			}
 		}
 		else if(thermostat.getProgramScheduleMode().equalsIgnoreCase(MANUAL_MODE)){
@@ -2951,7 +2950,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			}	
         }
         else {
-        	cynebexAsyncWebRequestTask.execute(new AbstractCynebexWebRequest[]{request});
+        	cynebexAsyncWebRequestTask.execute(request);
         }
 		
 	}
@@ -2981,7 +2980,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 	        	callSetAwayMode(applicationClass.getThermostatProgramInfo(scheduleNumber));
 	        }
 	        else {
-	        	cynebexAsyncWebRequestTask.execute(new AbstractCynebexWebRequest[]{request});
+	        	cynebexAsyncWebRequestTask.execute(request);
 	        }
 		}
 		else{
@@ -2992,7 +2991,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
         	setProgramInfo(applicationClass.getThermostatProgramInfo(scheduleNumber), false);
         }
         else {
-        	cynebexAsyncWebRequestTask.execute(new AbstractCynebexWebRequest[]{request});
+        	cynebexAsyncWebRequestTask.execute(request);
         }
 	}
 	
@@ -3191,7 +3190,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
     		}
     	}
         else {
-        	cynebexAsyncWebRequestTask.execute(new AbstractCynebexWebRequest[]{request});
+        	cynebexAsyncWebRequestTask.execute(request);
         	
         }
 		}
@@ -3226,7 +3225,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
     		changetheUIBasedData(dummyList);
 	        }
 	        else {
-	        cynebexAsyncWebRequestTask.execute(new AbstractCynebexWebRequest[]{request});
+	        cynebexAsyncWebRequestTask.execute(request);
 	        }
 		}
 	}	
@@ -3271,7 +3270,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			
 			if (view.getParent() == programModeSpinner) {
 				
-				String thermostatProgramSchedule = (String) programSpinnerAdapter.getItem(position);
+				String thermostatProgramSchedule = programSpinnerAdapter.getItem(position);
 				
 				if (thermostatProgramSchedule.contains("emergency"))
 				{
@@ -3331,7 +3330,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					}
 				}				
 			} else if (view.getParent() == fanModeSpinner) {
-				String fanModeSelected = (String) fanSpinnerAdapter.getItem(position);
+				String fanModeSelected = fanSpinnerAdapter.getItem(position);
 				
 				if (!isLargeScreen() && fanModeSelected.toLowerCase().contains("circulate")){
 					v.setText("   circulate");
@@ -3430,7 +3429,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 		request.requestDelegate = new ThermostatBuilder();
 		refreshAsyncTask = new CynebexAsyncWebRequestTask(true, context, refreshRequestHandlerThermostat,
 				getProgressBar());
-		refreshAsyncTask.execute(new AbstractCynebexWebRequest[]{request});
+		refreshAsyncTask.execute(request);
 
 	}
 	
@@ -3529,7 +3528,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			request.requestType = BuildingBuilder.WebRequestTypeBuilding.GetBuildings;
 			request.requestDelegate = new BuildingBuilder();
 			
-			new CynebexAsyncWebRequestTask(true, this, webRequestBulidingHandler, getProgressBar()).execute(new AbstractCynebexWebRequest[]{request});
+			new CynebexAsyncWebRequestTask(true, this, webRequestBulidingHandler, getProgressBar()).execute(request);
 		}
 	}
 	
@@ -3568,7 +3567,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 		request.username = getUserName();
 		request.requestType = SystemsBuilder.WebRequestTypeSystems.GetSystems;
 		request.requestDelegate = new SystemsBuilder();
-		new CynebexAsyncWebRequestTask(true, this, systemsWebRequestHandler, getProgressBar()).execute(new AbstractCynebexWebRequest[]{request});
+		new CynebexAsyncWebRequestTask(true, this, systemsWebRequestHandler, getProgressBar()).execute(request);
 	}
 	
 	
@@ -3659,7 +3658,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			request.requestType = ThermostatBuilder.WebRequestTypeThermostat.GetThermostat;
 			request.requestDelegate = new ThermostatBuilder();
 			
-			new CynebexAsyncWebRequestTask(true, this, zonesWebRequestHandlerThermostat, getProgressBar()).execute(new AbstractCynebexWebRequest[]{request});
+			new CynebexAsyncWebRequestTask(true, this, zonesWebRequestHandlerThermostat, getProgressBar()).execute(request);
 	}	
 	
 	private Handler zonesWebRequestHandlerThermostat = new Handler() {

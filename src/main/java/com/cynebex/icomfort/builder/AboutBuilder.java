@@ -35,7 +35,7 @@ public class AboutBuilder extends BaseBuilder implements ICynebexWebRequestDeleg
 		webResult.successful = isResultSuccesfull(httpResult);
 		// Entity stays null unless the response is HTTP 200 with a non-null body.
 		webResult.entity = isResultSuccesfull(httpResult) ? 
-						   (About)new JsonBuilder().getEntityForJson(httpResult.result, About.class) : null;
+						   new JsonBuilder().getEntityForJson(httpResult.result, About.class) : null;
 		return webResult;
 		
 	}

@@ -38,7 +38,7 @@ public class AlertsBuilder extends BaseBuilder implements ICynebexWebRequestDele
 		// Parses the wrapper list type and returns its alerts field; null when the response
 		// failed.
 		webResult.entities = isResultSuccesfull(httpResult) ? 
-						   (List<Alert>)new JsonBuilder().getEntityForJson(httpResult.result, JsonAlertList.class).alerts : null;
+						   new JsonBuilder().getEntityForJson(httpResult.result, JsonAlertList.class).alerts : null;
 		return webResult;
 		
 	}

@@ -38,7 +38,7 @@ public class BuildingBuilder extends BaseBuilder implements ICynebexWebRequestDe
 		// Entities are the buildings field of the parsed wrapper, or null when the response
 		// failed.
 		webResult.entities = isResultSuccesfull(httpResult) ? 
-						   (List<Building>)new JsonBuilder().getEntityForJson(httpResult.result, JsonBuildingsList.class).buildings : null;
+						   new JsonBuilder().getEntityForJson(httpResult.result, JsonBuildingsList.class).buildings : null;
 		return webResult;
 		
 	}

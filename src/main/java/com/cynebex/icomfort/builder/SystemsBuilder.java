@@ -40,7 +40,7 @@ public class SystemsBuilder extends BaseBuilder implements ICynebexWebRequestDel
 		webResult.successful = isResultSuccesfull(httpResult);
 		// Entities are the systems field of the parsed wrapper, or null when the response failed.
 		webResult.entities = isResultSuccesfull(httpResult) ?  
-				(List<HvacSystem>)new JsonBuilder().getEntityForJson(httpResult.result, JsonSystemsList.class).systems : null;
+				new JsonBuilder().getEntityForJson(httpResult.result, JsonSystemsList.class).systems : null;
 		return webResult;
 		
 	}

@@ -9,7 +9,6 @@ import com.cynebex.icomfort.builder.ThermostatBuilder;
 import com.cynebex.icomfort.model.ApplicationParam;
 import com.cynebex.icomfort.model.ThermostatLookupInfo;
 import com.cynebex.icomfort.model.ThermostatTemperatureRange;
-import com.cynebex.icomfort.restapi.AbstractCynebexWebRequest;
 import com.cynebex.icomfort.restapi.CynebexRequestThermostatApplicationParam;
 import com.cynebex.icomfort.restapi.CynebexRequestThermostatLookupInfo;
 import com.cynebex.icomfort.restapi.CynebexRequestThermostatTemperatureRange;
@@ -132,7 +131,6 @@ public class ThermostatLookupInfoManager {
 				// are ignored by the break.
 				if(applicationParams != null && applicationParams.isEmpty() == false) {
 					for(ApplicationParam applicationParam : applicationParams) {
-						String parameter_name = applicationParam.parameter_name;
 						if(applicationParam.parameter_name.equalsIgnoreCase("Away_Mode")) {
 							setAwayScheduleNumber(applicationParam.parameter_value);
 							break;
@@ -161,7 +159,7 @@ public class ThermostatLookupInfoManager {
 			request.requestType = ThermostatBuilder.WebRequestTypeThermostat.GetThermostatLookupInfo;
 			request.requestDelegate = new ThermostatBuilder();
 			new CynebexAsyncWebRequestTask(false, context, webRequestHandler,
-				null).execute(new AbstractCynebexWebRequest[]{request});
+				null).execute(request);
 		}
 	}
 	
@@ -185,7 +183,7 @@ public class ThermostatLookupInfoManager {
 		request.requestType = ThermostatBuilder.WebRequestTypeThermostat.GetThermostatApplicationParam;
 		request.requestDelegate = new ThermostatBuilder();
 		new CynebexAsyncWebRequestTask(false, context, applicationParamWebRequestHandler,null)
-		.execute(new AbstractCynebexWebRequest[]{request});
+		.execute(request);
 	}
 	
 	
@@ -201,7 +199,7 @@ public class ThermostatLookupInfoManager {
 		// step.
 		request.lowPoint = -48;
 		request.highPoint = 48;
-		new CynebexAsyncWebRequestTask(false,context,getTemperatureRangeHandler,null).execute(new AbstractCynebexWebRequest[]{request});
+		new CynebexAsyncWebRequestTask(false,context,getTemperatureRangeHandler,null).execute(request);
 	}
 	
 	/**

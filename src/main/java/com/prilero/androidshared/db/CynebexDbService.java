@@ -109,7 +109,7 @@ public class CynebexDbService extends DbService {
 		HashMap<Long, AlertState> map = new HashMap<Long, CynebexDbService.AlertState>();
 		Iterator<Alert> iter = alerts.iterator();
 		while (iter.hasNext()) {
-			Alert alert = (Alert) iter.next();
+			Alert alert = iter.next();
 			map.put(getLongValue(alert.dateTimeSetString), new AlertState(
 					alert.lastCheckeddate, alert.isViewed));
 		}

@@ -17,7 +17,6 @@ import com.cynebex.icomfort.asynctasks.CynebexAsyncWebRequestTask;
 import com.cynebex.icomfort.builder.ThermostatBuilder;
 import com.cynebex.icomfort.library.R;
 import com.cynebex.icomfort.model.Thermostat;
-import com.cynebex.icomfort.restapi.AbstractCynebexWebRequest;
 import com.cynebex.icomfort.restapi.CynebexRequestThermostat;
 import com.cynebex.icomfort.restapi.CynebexWebResult;
 import com.cynebex.icomfort.utils.IcomfortPreferencesManager;
@@ -148,7 +147,7 @@ public class UpdateWidgetService extends Service {
 	      request.requestDelegate = new ThermostatBuilder();
 	      // A new task is created on each poll, and the field keeps only the most recent one.
 	      refreshAsyncTask = new CynebexAsyncWebRequestTask(true,this,refreshRequestHandlerThermostat,null);
-	      refreshAsyncTask.execute(new AbstractCynebexWebRequest[]{request});
+	      refreshAsyncTask.execute(request);
 	 }
 	  
 	  /**
@@ -170,9 +169,9 @@ public class UpdateWidgetService extends Service {
 	    			  R.layout.widget_layout);
 	    	  Log.w("WidgetExample", String.valueOf(number));
 	    	  // Set the text
-	    	  remoteViews.setTextViewText(R.id.zone1_widget_cool_sp, String.valueOf(((Thermostat)thermostats.get(0)).getCoolSetPoint()));
-	    	  remoteViews.setTextViewText(R.id.zone1_widget_heat_sp, String.valueOf(((Thermostat)thermostats.get(0)).getHeatSetPoint()));
-	    	  remoteViews.setTextViewText(R.id.zone1_widget_indoor_temp, String.valueOf(((Thermostat)thermostats.get(0)).getIndoorTemperature()));
+	    	  remoteViews.setTextViewText(R.id.zone1_widget_cool_sp, String.valueOf(thermostats.get(0).getCoolSetPoint()));
+	    	  remoteViews.setTextViewText(R.id.zone1_widget_heat_sp, String.valueOf(thermostats.get(0).getHeatSetPoint()));
+	    	  remoteViews.setTextViewText(R.id.zone1_widget_indoor_temp, String.valueOf(thermostats.get(0).getIndoorTemperature()));
 	    		  remoteViews.setViewVisibility(R.id.zone1_widget_layout, View.VISIBLE);
 	    		  remoteViews.setViewVisibility(R.id.widget_notlogged_text, View.GONE);
 	    	  // With more than one thermostat the title gets the "'s Zones" suffix, for example
@@ -184,19 +183,19 @@ public class UpdateWidgetService extends Service {
 	    	  // The nested size checks reveal zone panels 2 to 4 in order, so a list of 3 shows
 	    	  // zones 1, 2 and 3.
 	    	  if (thermostats!=null && thermostats.size()>1){
-	    		  remoteViews.setTextViewText(R.id.zone2_widget_cool_sp, String.valueOf(((Thermostat)thermostats.get(1)).getCoolSetPoint()));
-	    		  remoteViews.setTextViewText(R.id.zone2_widget_heat_sp, String.valueOf(((Thermostat)thermostats.get(1)).getHeatSetPoint()));
-	    		  remoteViews.setTextViewText(R.id.zone2_widget_indoor_temp, String.valueOf(((Thermostat)thermostats.get(1)).getIndoorTemperature()));
+	    		  remoteViews.setTextViewText(R.id.zone2_widget_cool_sp, String.valueOf(thermostats.get(1).getCoolSetPoint()));
+	    		  remoteViews.setTextViewText(R.id.zone2_widget_heat_sp, String.valueOf(thermostats.get(1).getHeatSetPoint()));
+	    		  remoteViews.setTextViewText(R.id.zone2_widget_indoor_temp, String.valueOf(thermostats.get(1).getIndoorTemperature()));
 	    		  remoteViews.setViewVisibility(R.id.zone2_widget_layout, View.VISIBLE);
 	    		  if (thermostats.size()>2){
-	    			  remoteViews.setTextViewText(R.id.zone3_widget_cool_sp, String.valueOf(((Thermostat)thermostats.get(2)).getCoolSetPoint()));
-	    			  remoteViews.setTextViewText(R.id.zone3_widget_heat_sp, String.valueOf(((Thermostat)thermostats.get(2)).getHeatSetPoint()));
-	    			  remoteViews.setTextViewText(R.id.zone3_widget_indoor_temp, String.valueOf(((Thermostat)thermostats.get(2)).getIndoorTemperature()));
+	    			  remoteViews.setTextViewText(R.id.zone3_widget_cool_sp, String.valueOf(thermostats.get(2).getCoolSetPoint()));
+	    			  remoteViews.setTextViewText(R.id.zone3_widget_heat_sp, String.valueOf(thermostats.get(2).getHeatSetPoint()));
+	    			  remoteViews.setTextViewText(R.id.zone3_widget_indoor_temp, String.valueOf(thermostats.get(2).getIndoorTemperature()));
 	    			  remoteViews.setViewVisibility(R.id.zone3_widget_layout, View.VISIBLE);
 	    			  if (thermostats.size()>3){
-	    				   remoteViews.setTextViewText(R.id.zone4_widget_cool_sp, String.valueOf(((Thermostat)thermostats.get(3)).getCoolSetPoint()));
-	    				   remoteViews.setTextViewText(R.id.zone4_widget_heat_sp, String.valueOf(((Thermostat)thermostats.get(3)).getHeatSetPoint()));
-	    				   remoteViews.setTextViewText(R.id.zone4_widget_indoor_temp, String.valueOf(((Thermostat)thermostats.get(3)).getIndoorTemperature()));
+	    				   remoteViews.setTextViewText(R.id.zone4_widget_cool_sp, String.valueOf(thermostats.get(3).getCoolSetPoint()));
+	    				   remoteViews.setTextViewText(R.id.zone4_widget_heat_sp, String.valueOf(thermostats.get(3).getHeatSetPoint()));
+	    				   remoteViews.setTextViewText(R.id.zone4_widget_indoor_temp, String.valueOf(thermostats.get(3).getIndoorTemperature()));
 	    				   remoteViews.setViewVisibility(R.id.zone4_widget_layout, View.VISIBLE);
 	    			  }
 	    		  }  		  

@@ -107,7 +107,7 @@ public class LoginActivityTest extends
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		((LoginActivity) getActivity()).finish();
+		getActivity().finish();
 		super.tearDown();
 	}
 

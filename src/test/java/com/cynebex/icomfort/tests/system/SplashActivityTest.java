@@ -89,7 +89,7 @@ public class SplashActivityTest extends
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		((SplashActivity) getActivity()).finish();
+		getActivity().finish();
 		super.tearDown();
 	}
 

@@ -80,7 +80,7 @@ public class UIFlowTest extends
 	}
 
 	public void tearDown() throws Exception {
-		((BuildingsListActivity) getActivity()).finish();
+		getActivity().finish();
 		super.tearDown();
 	}
 }

@@ -19,7 +19,7 @@ public class ListCustomSpinnerAdapter extends
 		// Out-of-range indexes give null rather than throwing; getItemsCount already equals
 		// values.size().
 		if (index>=0 && index < getItemsCount() && index<values.size()) {
-			double d=(Double)values.get(index);
+			double d=values.get(index);
 			return Double.toString(d);
 		}
 		return null;
