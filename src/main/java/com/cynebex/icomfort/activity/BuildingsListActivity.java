@@ -8,6 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -92,7 +93,7 @@ public class BuildingsListActivity extends BaseActivity {
 		
 		getSupportActionBar().setBackgroundDrawable(actionBarBackground);
 		// show custom view only
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(R.layout.action_bar_title);
 		
 		AbstractHttpHelper.adminUsername = IcomfortPreferencesManager

@@ -2403,8 +2403,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		webRequestList.add(cynebexAsyncWebRequestTask);
 		if(applicationClass.isDemoUser()) {
 			List<Thermostat> dummyList = ioClass.getThermostatsList(this);
-			dummyList.get(viewingZone).setCoolSetPoint(Double.valueOf(thermostatToUpdate.getCoolSetPoint()));
-			dummyList.get(viewingZone).setHeatSetPoint(Double.valueOf(thermostatToUpdate.getHeatSetPoint()));
+			dummyList.get(viewingZone).setCoolSetPoint(thermostatToUpdate.getCoolSetPoint());
+			dummyList.get(viewingZone).setHeatSetPoint(thermostatToUpdate.getHeatSetPoint());
 			dummyList.get(viewingZone).setOperationMode(thermostatToUpdate.getOperationMode());
 			dummyList.get(viewingZone).setFanMode(thermostatToUpdate.getFanMode());
 			ioClass.overwriteThermostatsList(this, dummyList);
@@ -2529,8 +2529,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				thermostat.setProgramHeatPoint(thermostatProgramInfo.heatSetPoint);
 				thermostat.setProgramCoolPoint(thermostatProgramInfo.coolSetPoint);
 				if (dummyList.get(viewingZone) != null) {
-					dummyList.get(viewingZone).setCoolSetPoint(Double.valueOf(thermostatProgramInfo.coolSetPoint));
-					dummyList.get(viewingZone).setHeatSetPoint(Double.valueOf(thermostatProgramInfo.heatSetPoint));
+					dummyList.get(viewingZone).setCoolSetPoint(thermostatProgramInfo.coolSetPoint);
+					dummyList.get(viewingZone).setHeatSetPoint(thermostatProgramInfo.heatSetPoint);
 					dummyList.get(viewingZone).setProgramScheduleSelection(programScheduleSelection);
 				}
 				ioClass.overwriteThermostatsList(this, dummyList);
@@ -2548,8 +2548,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				thermostat.setProgramHeatPoint(thermostatProgramInfo.heatSetPoint);
 				thermostat.setProgramCoolPoint(thermostatProgramInfo.coolSetPoint);
 				if (dummyList.get(viewingZone) != null) {
-					dummyList.get(viewingZone).setCoolSetPoint(Double.valueOf(thermostatProgramInfo.coolSetPoint));
-					dummyList.get(viewingZone).setHeatSetPoint(Double.valueOf(thermostatProgramInfo.heatSetPoint));
+					dummyList.get(viewingZone).setCoolSetPoint(thermostatProgramInfo.coolSetPoint);
+					dummyList.get(viewingZone).setHeatSetPoint(thermostatProgramInfo.heatSetPoint);
 					dummyList.get(viewingZone).setProgramScheduleSelection(thermostat.getProgramScheduleSelection());
 				}
 				ioClass.overwriteThermostatsList(this, dummyList);

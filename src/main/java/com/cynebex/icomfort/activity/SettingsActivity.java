@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.support.v7.app.ActionBar;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -105,7 +106,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				this.getResources(), bMap);
 		getSupportActionBar().setBackgroundDrawable(actionBarBackground);
 		// show the custom title view
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(R.layout.action_bar_title);
 		
 		// Starts with no server update seen, so a back press before any mode change simply closes
@@ -335,7 +336,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			loginWebRequestResponse((CynebexWebResult<About>) msg.obj);
+			aboutWebRequestResponse((CynebexWebResult<About>) msg.obj);
 		}
 	};
 	
@@ -346,7 +347,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 * 
 	 * @param webResult
 	 */
-	private void loginWebRequestResponse(CynebexWebResult<About> webResult) {
+	private void aboutWebRequestResponse(CynebexWebResult<About> webResult) {
 		// Each link in the chain is checked, so a failed request, an empty entity or a missing URL
 		// all lead to the same toast.
 		if(webResult != null && webResult.entity != null && webResult.entity.aboutURLString != null){

@@ -2934,8 +2934,8 @@ public class ThermostatZonesActivity extends BaseActivity implements
         	try{
     		
     		List<Thermostat> dummyList = ioClass.getThermostatsList(this);
-    		dummyList.get(viewingZone).setCoolSetPoint(Double.valueOf(thermostatToUpdate.getCoolSetPoint()));
-            dummyList.get(viewingZone).setHeatSetPoint(Double.valueOf(thermostatToUpdate.getHeatSetPoint()));
+    		dummyList.get(viewingZone).setCoolSetPoint(thermostatToUpdate.getCoolSetPoint());
+            dummyList.get(viewingZone).setHeatSetPoint(thermostatToUpdate.getHeatSetPoint());
             
             
             dummyList.get(viewingZone).setOperationMode(thermostatToUpdate.getOperationMode()); 
@@ -3159,8 +3159,8 @@ public class ThermostatZonesActivity extends BaseActivity implements
     				thermostat.setProgramCoolPoint(thermostatProgramInfo.coolSetPoint);
     				thermostat.setProgramScheduleMode(thermostatProgramInfo.programScheduleMode);
     				thermostat.setProgramScheduleSelection(thermostatProgramInfo.programScheduleSelection);
-	    			dummythermostat.get(viewingZone).setCoolSetPoint(Double.valueOf(thermostatProgramInfo.coolSetPoint));
-	    			dummythermostat.get(viewingZone).setHeatSetPoint(Double.valueOf(thermostatProgramInfo.heatSetPoint));
+	    			dummythermostat.get(viewingZone).setCoolSetPoint(thermostatProgramInfo.coolSetPoint);
+	    			dummythermostat.get(viewingZone).setHeatSetPoint(thermostatProgramInfo.heatSetPoint);
 	    			Thermostat dummy = dummythermostat.get(viewingZone);
 	            	dummy.setHeatSetPoint(thermostatProgramInfo.heatSetPoint);
 	            	dummy.setCoolSetPoint(thermostatProgramInfo.coolSetPoint);
@@ -3183,8 +3183,8 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			this.thermostat.setProgramHeatPoint(thermostatProgramInfo.heatSetPoint);
     		this.thermostat.setProgramCoolPoint(thermostatProgramInfo.coolSetPoint);
     		if (dummyList.get(viewingZone)!= null){
-    			dummyList.get(viewingZone).setCoolSetPoint(Double.valueOf(thermostatProgramInfo.coolSetPoint));
-    			dummyList.get(viewingZone).setHeatSetPoint(Double.valueOf(thermostatProgramInfo.heatSetPoint));
+    			dummyList.get(viewingZone).setCoolSetPoint(thermostatProgramInfo.coolSetPoint);
+    			dummyList.get(viewingZone).setHeatSetPoint(thermostatProgramInfo.heatSetPoint);
     			dummyList.get(viewingZone).setProgramScheduleSelection(thermostatProgramInfo.programScheduleSelection);
     			thermostat = dummythermostat.get(viewingZone);
     		}
@@ -3214,8 +3214,8 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			dummyList.clear();
 			dummyList.add(dummy);
     		if (dummyList.get(viewingZone)!= null){
-    			dummyList.get(viewingZone).setCoolSetPoint(Double.valueOf(thermostatProgramInfo.coolSetPoint));
-    			dummyList.get(viewingZone).setHeatSetPoint(Double.valueOf(thermostatProgramInfo.heatSetPoint));
+    			dummyList.get(viewingZone).setCoolSetPoint(thermostatProgramInfo.coolSetPoint);
+    			dummyList.get(viewingZone).setHeatSetPoint(thermostatProgramInfo.heatSetPoint);
     			dummyList.get(viewingZone).setProgramScheduleSelection(this.thermostat.getProgramScheduleSelection());
     			
     		}

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.support.v7.app.ActionBar;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -19,7 +20,7 @@ import com.prilero.androidshared.utils.MMLogger;
 import java.util.List;
 
 /**
- * Lists the zones of one system; each row opens a ThermostatActivity for the thermostat in that
+ * Lists the zones of one system; each row opens a ThermostatZonesActivity for the thermostat in that
  * row.
  */
 public class ZonesListActivity extends BaseActivity {
@@ -45,8 +46,8 @@ public class ZonesListActivity extends BaseActivity {
 					getResources(), bMap);
 
 			getSupportActionBar().setBackgroundDrawable(actionBarBackground);
-			// 16: show the custom title view
-			getSupportActionBar().setDisplayOptions(16);
+			// show the custom title view
+			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 			getSupportActionBar().setCustomView(R.layout.action_bar_title);
 			initUI();
 		} catch (Exception e) {

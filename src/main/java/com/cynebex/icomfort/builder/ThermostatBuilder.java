@@ -368,7 +368,7 @@ public class ThermostatBuilder extends BaseBuilder implements ICynebexWebRequest
         // This wraps a bare JSON array as {"tStatInfo":[...]} so JsonThermostatList can bind it.
         // It is the reverse of getJSONFromThermostatList.
         String convertedJsonThermostats = String.format("%s%s%s", "{\"tStatInfo\":", jsonThermostats, "}");
-        JsonThermostatList result = new JsonBuilder().getEntityForJson(convertedJsonThermostats.toString(), JsonThermostatList.class);
+        JsonThermostatList result = new JsonBuilder().getEntityForJson(convertedJsonThermostats, JsonThermostatList.class);
         return result.tStatInfo;
     }
 

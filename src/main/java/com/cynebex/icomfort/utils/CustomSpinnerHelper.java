@@ -76,9 +76,9 @@ public class CustomSpinnerHelper {
      * 
      */
     private void setInitialSettingsForSpinners() {
-    	coolToSpinner.setVisibleItems(3);
+    	coolToSpinner.setVisibleItems(NUMBER_OF_ROWS_IN_SPINNER);
     	coolToSpinner.setEnabledBackgroundResourceId(R.drawable.blue_bar);
-    	heatToSpinner.setVisibleItems(3);
+    	heatToSpinner.setVisibleItems(NUMBER_OF_ROWS_IN_SPINNER);
     	heatToSpinner.setEnabledBackgroundResourceId(R.drawable.red_bar);
     }
     
