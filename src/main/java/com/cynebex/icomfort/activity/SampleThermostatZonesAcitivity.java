@@ -35,6 +35,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.cynebex.icomfort.adapter.ThermostatSpinnerAdapter;
@@ -298,8 +299,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 	
 	private LinearLayout pager_layout;
 	private LinearLayout pageCircles;
-	public View view;
-	public View view1;
+	public View firstCurtainPage;
+	public View secondCurtainPage;
 	private List<CynebexAsyncWebRequestTask> webRequestList;
 	private HashMap<Integer, Boolean> awayMap;
 	private final int defaultTempSpinnerValue = 3;
@@ -358,7 +359,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		isFromStart = true;
 		// Binds zones 1 to 4 to the curtain views shown in the activity, which the pages built by
 		// addPagesToCurtain are.
-		initCtrl2();
+		initCtrlFromLayout();
 	}
 	
 	/**
@@ -641,9 +642,9 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu menu1) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater menuInflater = new MenuInflater(this);
-		menuInflater.inflate(R.menu.thermostat_activity_options_menu, menu1);
+		menuInflater.inflate(R.menu.thermostat_activity_options_menu, menu);
 		// The menu is shown only once the program spinner has a selection.
 		return programModeSpinner.getSelectedItem() != null;
 	}
@@ -697,9 +698,9 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		}
 	}
 
-	public void setPageCircles(int offers, LinearLayout pageCircles) {
+	public void setPageCircles(int pageCount, LinearLayout pageCircles) {
 		pageCircles.removeAllViews();
-		for (int i = 0; i < offers; i++) {
+		for (int i = 0; i < pageCount; i++) {
 			View view = getLayoutInflater().inflate(R.layout.layout_circle, null);
 			ImageView imageView = (ImageView) view.findViewById(R.id.page_circle);
 			imageView.setImageResource(R.drawable.page_circle_inactive);
@@ -707,7 +708,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		}
 		updatePageState(0, pageCircles);
 		
-		if (offers > 1) {
+		if (pageCount > 1) {
 			pageCircles.setVisibility(View.VISIBLE);
 		} else {
 			pageCircles.setVisibility(View.INVISIBLE);
@@ -754,13 +755,13 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				// added, so the pages added are the ones the fields point at.
 				if (i == 0) {
 					initCtrl();
-					pager.addView(view);
+					pager.addView(firstCurtainPage);
 				} else if (i == 1) {
-					pager.addView(view1);
+					pager.addView(secondCurtainPage);
 				}
 			}
 		} else if (slidingPages == 1) {
-			initCtrl2();
+			initCtrlFromLayout();
 		}
 
 		addValuesToViews(tList);
@@ -776,93 +777,93 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 	 * the most recently inflated pages.
 	 */
 	public void initCtrl() {
-		view = getLayoutInflater().inflate(R.layout.slider_page_content,null);
+		firstCurtainPage = getLayoutInflater().inflate(R.layout.slider_page_content,null);
 		
-		LLayoutZone1 = (LinearLayout) view.findViewById(R.id.LL_Zone1_main_layout);
-		frameLayoutZone1 = (FrameLayout) view.findViewById(R.id.FL_zone1_curtain);
+		LLayoutZone1 = (LinearLayout) firstCurtainPage.findViewById(R.id.LL_Zone1_main_layout);
+		frameLayoutZone1 = (FrameLayout) firstCurtainPage.findViewById(R.id.FL_zone1_curtain);
 		frameLayoutZone1.setOnClickListener(this);
-		zone1coolPoint = (TextView) view.findViewById(R.id.zone1_cool_pnt);
-		zone1heatPoint = (TextView) view.findViewById(R.id.zone1_heat_pnt);
-		zone1indoorTemp = (TextView) view.findViewById(R.id.zone1_indoor_temp);
-		zone1indoorTempCelcius = (TextView) view.findViewById(R.id.zone1_indoor_temp_celcius);
-		zone1Name = (TextView) view.findViewById(R.id.zone1_tv_name);
-		zone1Away = (ImageView) view.findViewById(R.id.zone1_away_img);
+		zone1coolPoint = (TextView) firstCurtainPage.findViewById(R.id.zone1_cool_pnt);
+		zone1heatPoint = (TextView) firstCurtainPage.findViewById(R.id.zone1_heat_pnt);
+		zone1indoorTemp = (TextView) firstCurtainPage.findViewById(R.id.zone1_indoor_temp);
+		zone1indoorTempCelcius = (TextView) firstCurtainPage.findViewById(R.id.zone1_indoor_temp_celcius);
+		zone1Name = (TextView) firstCurtainPage.findViewById(R.id.zone1_tv_name);
+		zone1Away = (ImageView) firstCurtainPage.findViewById(R.id.zone1_away_img);
 		
-		LLayoutZone2 = (LinearLayout) view.findViewById(R.id.LL_Zone2_main_layout);
-		frameLayoutZone2 = (FrameLayout) view.findViewById(R.id.FL_zone2_curtain);
+		LLayoutZone2 = (LinearLayout) firstCurtainPage.findViewById(R.id.LL_Zone2_main_layout);
+		frameLayoutZone2 = (FrameLayout) firstCurtainPage.findViewById(R.id.FL_zone2_curtain);
 		frameLayoutZone2.setOnClickListener(this);
-		zone2coolPoint = (TextView) view.findViewById(R.id.zone2_cool_pnt);
-		zone2heatPoint = (TextView) view.findViewById(R.id.zone2_heat_pnt);
-		zone2indoorTemp = (TextView) view.findViewById(R.id.zone2_indoor_temp);
-		zone2indoorTempCelcius = (TextView) view.findViewById(R.id.zone2_indoor_temp_celcius);
-		zone2Name = (TextView) view.findViewById(R.id.zone2_tv_name);
-		zone2Away = (ImageView) view.findViewById(R.id.zone2_away_img);
+		zone2coolPoint = (TextView) firstCurtainPage.findViewById(R.id.zone2_cool_pnt);
+		zone2heatPoint = (TextView) firstCurtainPage.findViewById(R.id.zone2_heat_pnt);
+		zone2indoorTemp = (TextView) firstCurtainPage.findViewById(R.id.zone2_indoor_temp);
+		zone2indoorTempCelcius = (TextView) firstCurtainPage.findViewById(R.id.zone2_indoor_temp_celcius);
+		zone2Name = (TextView) firstCurtainPage.findViewById(R.id.zone2_tv_name);
+		zone2Away = (ImageView) firstCurtainPage.findViewById(R.id.zone2_away_img);
 		
-		LLayoutZone3 = (LinearLayout) view.findViewById(R.id.LL_Zone3_main_layout);
-		frameLayoutZone3 = (FrameLayout) view.findViewById(R.id.FL_zone3_curtain);
+		LLayoutZone3 = (LinearLayout) firstCurtainPage.findViewById(R.id.LL_Zone3_main_layout);
+		frameLayoutZone3 = (FrameLayout) firstCurtainPage.findViewById(R.id.FL_zone3_curtain);
 		frameLayoutZone3.setOnClickListener(this);
-		zone3coolPoint = (TextView) view.findViewById(R.id.zone3_cool_pnt);
-		zone3heatPoint = (TextView) view.findViewById(R.id.zone3_heat_pnt);
-		zone3indoorTemp = (TextView) view.findViewById(R.id.zone3_indoor_temp);
-		zone3indoorTempCelcius = (TextView) view.findViewById(R.id.zone3_indoor_temp_celcius);
-		zone3Name = (TextView) view.findViewById(R.id.zone3_tv_name);
-		zone3Away = (ImageView) view.findViewById(R.id.zone3_away_img);
+		zone3coolPoint = (TextView) firstCurtainPage.findViewById(R.id.zone3_cool_pnt);
+		zone3heatPoint = (TextView) firstCurtainPage.findViewById(R.id.zone3_heat_pnt);
+		zone3indoorTemp = (TextView) firstCurtainPage.findViewById(R.id.zone3_indoor_temp);
+		zone3indoorTempCelcius = (TextView) firstCurtainPage.findViewById(R.id.zone3_indoor_temp_celcius);
+		zone3Name = (TextView) firstCurtainPage.findViewById(R.id.zone3_tv_name);
+		zone3Away = (ImageView) firstCurtainPage.findViewById(R.id.zone3_away_img);
 		
-		LLayoutZone4 = (LinearLayout) view.findViewById(R.id.LL_Zone4_main_layout);
-		frameLayoutZone4 = (FrameLayout) view.findViewById(R.id.FL_zone4_curtain);
+		LLayoutZone4 = (LinearLayout) firstCurtainPage.findViewById(R.id.LL_Zone4_main_layout);
+		frameLayoutZone4 = (FrameLayout) firstCurtainPage.findViewById(R.id.FL_zone4_curtain);
 		frameLayoutZone4.setOnClickListener(this);
-		zone4coolPoint = (TextView) view.findViewById(R.id.zone4_cool_pnt);
-		zone4heatPoint = (TextView) view.findViewById(R.id.zone4_heat_pnt);
-		zone4indoorTemp = (TextView) view.findViewById(R.id.zone4_indoor_temp);
-		zone4indoorTempCelcius = (TextView) view.findViewById(R.id.zone4_indoor_temp_celcius);
-		zone4Name = (TextView) view.findViewById(R.id.zone4_tv_name);
-		zone4Away = (ImageView) view.findViewById(R.id.zone4_away_img);
+		zone4coolPoint = (TextView) firstCurtainPage.findViewById(R.id.zone4_cool_pnt);
+		zone4heatPoint = (TextView) firstCurtainPage.findViewById(R.id.zone4_heat_pnt);
+		zone4indoorTemp = (TextView) firstCurtainPage.findViewById(R.id.zone4_indoor_temp);
+		zone4indoorTempCelcius = (TextView) firstCurtainPage.findViewById(R.id.zone4_indoor_temp_celcius);
+		zone4Name = (TextView) firstCurtainPage.findViewById(R.id.zone4_tv_name);
+		zone4Away = (ImageView) firstCurtainPage.findViewById(R.id.zone4_away_img);
 		
 		
-		view1 = getLayoutInflater().inflate(R.layout.slider_page_content2, null);
+		secondCurtainPage = getLayoutInflater().inflate(R.layout.slider_page_content2, null);
 		
-		LLayoutZone5 = (LinearLayout) view1.findViewById(R.id.LL_Zone5_main_layout);
-		frameLayoutZone5 = (FrameLayout) view1.findViewById(R.id.FL_zone5_curtain);
+		LLayoutZone5 = (LinearLayout) secondCurtainPage.findViewById(R.id.LL_Zone5_main_layout);
+		frameLayoutZone5 = (FrameLayout) secondCurtainPage.findViewById(R.id.FL_zone5_curtain);
 		frameLayoutZone5.setOnClickListener(this);
-		zone5coolPoint = (TextView) view1.findViewById(R.id.zone5_cool_pnt);
-		zone5heatPoint = (TextView) view1.findViewById(R.id.zone5_heat_pnt);
-		zone5indoorTemp = (TextView) view1.findViewById(R.id.zone5_indoor_temp);
-		zone5indoorTempCelcius = (TextView) view1.findViewById(R.id.zone5_indoor_temp_celcius);
-		zone5Name = (TextView) view1.findViewById(R.id.zone5_tv_name);
-		zone5Away = (ImageView) view1.findViewById(R.id.zone5_away_img);
+		zone5coolPoint = (TextView) secondCurtainPage.findViewById(R.id.zone5_cool_pnt);
+		zone5heatPoint = (TextView) secondCurtainPage.findViewById(R.id.zone5_heat_pnt);
+		zone5indoorTemp = (TextView) secondCurtainPage.findViewById(R.id.zone5_indoor_temp);
+		zone5indoorTempCelcius = (TextView) secondCurtainPage.findViewById(R.id.zone5_indoor_temp_celcius);
+		zone5Name = (TextView) secondCurtainPage.findViewById(R.id.zone5_tv_name);
+		zone5Away = (ImageView) secondCurtainPage.findViewById(R.id.zone5_away_img);
 		
-		LLayoutZone6 = (LinearLayout) view1.findViewById(R.id.LL_Zone6_main_layout);
+		LLayoutZone6 = (LinearLayout) secondCurtainPage.findViewById(R.id.LL_Zone6_main_layout);
 		// Zone 6 starts hidden and is shown only when a sixth thermostat is filled in by
 		// addValuesToViews.
 		LLayoutZone6.setVisibility(View.GONE);
-		frameLayoutZone6 = (FrameLayout) view1.findViewById(R.id.FL_zone6_curtain);
+		frameLayoutZone6 = (FrameLayout) secondCurtainPage.findViewById(R.id.FL_zone6_curtain);
 		frameLayoutZone6.setOnClickListener(this);
-		zone6coolPoint = (TextView) view1.findViewById(R.id.zone6_cool_pnt);
-		zone6heatPoint = (TextView) view1.findViewById(R.id.zone6_heat_pnt);
-		zone6indoorTemp = (TextView) view1.findViewById(R.id.zone6_indoor_temp);
-		zone6indoorTempCelcius = (TextView) view1.findViewById(R.id.zone6_indoor_temp_celcius);
-		zone6Name = (TextView) view1.findViewById(R.id.zone6_tv_name);
-		zone6Away = (ImageView) view1.findViewById(R.id.zone6_away_img);
+		zone6coolPoint = (TextView) secondCurtainPage.findViewById(R.id.zone6_cool_pnt);
+		zone6heatPoint = (TextView) secondCurtainPage.findViewById(R.id.zone6_heat_pnt);
+		zone6indoorTemp = (TextView) secondCurtainPage.findViewById(R.id.zone6_indoor_temp);
+		zone6indoorTempCelcius = (TextView) secondCurtainPage.findViewById(R.id.zone6_indoor_temp_celcius);
+		zone6Name = (TextView) secondCurtainPage.findViewById(R.id.zone6_tv_name);
+		zone6Away = (ImageView) secondCurtainPage.findViewById(R.id.zone6_away_img);
 		
-		LLayoutZone7 = (LinearLayout) view1.findViewById(R.id.LL_Zone7_main_layout);
-		frameLayoutZone7 = (FrameLayout) view1.findViewById(R.id.FL_zone7_curtain);
+		LLayoutZone7 = (LinearLayout) secondCurtainPage.findViewById(R.id.LL_Zone7_main_layout);
+		frameLayoutZone7 = (FrameLayout) secondCurtainPage.findViewById(R.id.FL_zone7_curtain);
 		frameLayoutZone7.setOnClickListener(this);
-		zone7coolPoint = (TextView) view1.findViewById(R.id.zone7_cool_pnt);
-		zone7heatPoint = (TextView) view1.findViewById(R.id.zone7_heat_pnt);
-		zone7indoorTemp = (TextView) view1.findViewById(R.id.zone7_indoor_temp);
-		zone7indoorTempCelcius = (TextView) view1.findViewById(R.id.zone7_indoor_temp_celcius);
-		zone7Name = (TextView) view1.findViewById(R.id.zone7_tv_name);
-		zone7Away = (ImageView) view1.findViewById(R.id.zone7_away_img);
+		zone7coolPoint = (TextView) secondCurtainPage.findViewById(R.id.zone7_cool_pnt);
+		zone7heatPoint = (TextView) secondCurtainPage.findViewById(R.id.zone7_heat_pnt);
+		zone7indoorTemp = (TextView) secondCurtainPage.findViewById(R.id.zone7_indoor_temp);
+		zone7indoorTempCelcius = (TextView) secondCurtainPage.findViewById(R.id.zone7_indoor_temp_celcius);
+		zone7Name = (TextView) secondCurtainPage.findViewById(R.id.zone7_tv_name);
+		zone7Away = (ImageView) secondCurtainPage.findViewById(R.id.zone7_away_img);
 		
-		LLayoutZone8 = (LinearLayout) view1.findViewById(R.id.LL_Zone8_main_layout);
-		frameLayoutZone8 = (FrameLayout) view1.findViewById(R.id.FL_zone8_curtain);
+		LLayoutZone8 = (LinearLayout) secondCurtainPage.findViewById(R.id.LL_Zone8_main_layout);
+		frameLayoutZone8 = (FrameLayout) secondCurtainPage.findViewById(R.id.FL_zone8_curtain);
 		frameLayoutZone8.setOnClickListener(this);
-		zone8coolPoint = (TextView) view1.findViewById(R.id.zone8_cool_pnt);
-		zone8heatPoint = (TextView) view1.findViewById(R.id.zone8_heat_pnt);
-		zone8indoorTemp = (TextView) view1.findViewById(R.id.zone8_indoor_temp);
-		zone8indoorTempCelcius = (TextView) view1.findViewById(R.id.zone8_indoor_temp_celcius);
-		zone8Name = (TextView) view1.findViewById(R.id.zone8_tv_name);
-		zone8Away = (ImageView) view1.findViewById(R.id.zone8_away_img);
+		zone8coolPoint = (TextView) secondCurtainPage.findViewById(R.id.zone8_cool_pnt);
+		zone8heatPoint = (TextView) secondCurtainPage.findViewById(R.id.zone8_heat_pnt);
+		zone8indoorTemp = (TextView) secondCurtainPage.findViewById(R.id.zone8_indoor_temp);
+		zone8indoorTempCelcius = (TextView) secondCurtainPage.findViewById(R.id.zone8_indoor_temp_celcius);
+		zone8Name = (TextView) secondCurtainPage.findViewById(R.id.zone8_tv_name);
+		zone8Away = (ImageView) secondCurtainPage.findViewById(R.id.zone8_away_img);
 	}
 	
 	/**
@@ -870,7 +871,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 	 * fewer zones fit on one curtain page. Zone 1 and 2 have no main layout field here, so their
 	 * visibility is never toggled.
 	 */
-	public void initCtrl2() {		
+	public void initCtrlFromLayout() {		
 		frameLayoutZone1 = (FrameLayout) findViewById(R.id.FL_zone1_curtain);
 		frameLayoutZone1.setOnClickListener(this);
 		zone1coolPoint = (TextView) findViewById(R.id.zone1_cool_pnt);
@@ -927,7 +928,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				// A zone in program schedule mode is treated as mode 3, which shows both set
 				// points. Otherwise the operation mode string is parsed as an int and throws if it
 				// is not numeric.
-				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
+				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode());
 				setVisibilyForCurtainSetPoints(mode, zone1coolPoint, zone1heatPoint);
 
 				// A zone in away mode always shows both set points, whatever its mode, alongside
@@ -948,7 +949,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				zone2indoorTemp.setText("" + isIndoorTempNegative(tList.get(i).getIndoorTemperature()));
 				zone2Name.setText("" + tList.get(i).getZoneName());
 				
-				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
+				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode());
 				setVisibilyForCurtainSetPoints(mode, zone2coolPoint, zone2heatPoint);
 
 				if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
@@ -971,7 +972,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				// They stay in whatever state the layout gives them otherwise.
 				LLayoutZone3.setVisibility(View.VISIBLE);
 				
-				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
+				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode());
 				setVisibilyForCurtainSetPoints(mode, zone3coolPoint, zone3heatPoint);
 
 				if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
@@ -992,7 +993,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 				
 				LLayoutZone4.setVisibility(View.VISIBLE);
 				
-				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
+				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode());
 				setVisibilyForCurtainSetPoints(mode, zone4coolPoint, zone4heatPoint);
 
 				if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
@@ -1020,7 +1021,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 					zone5Away.setVisibility(View.INVISIBLE);
 				}
 				
-				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase("1") ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
+				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode());
 				setVisibilyForCurtainSetPoints(mode, zone5coolPoint, zone5heatPoint);
 				break;
 				
@@ -1038,7 +1039,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 					zone6Away.setVisibility(View.INVISIBLE);
 				}
 				
-				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
+				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode());
 				setVisibilyForCurtainSetPoints(mode, zone6coolPoint, zone6heatPoint);
 				break;
 				
@@ -1056,7 +1057,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 					zone7Away.setVisibility(View.INVISIBLE);
 				}
 				
-				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
+				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode());
 				setVisibilyForCurtainSetPoints(mode, zone7coolPoint, zone7heatPoint);
 				break;
 				
@@ -1074,7 +1075,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 					zone8Away.setVisibility(View.INVISIBLE);
 				}
 				
-				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode());
+				mode = tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode());
 				setVisibilyForCurtainSetPoints(mode, zone8coolPoint, zone8heatPoint);
 				break;
 			}
@@ -1365,21 +1366,21 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		} else if (v.getId() == R.id.thermostat_offline_mode_transparent_panel
 				|| v.getId() == R.id.thermostat_away_mode_transparent_panel) {
 		} else if (v.getId() == R.id.FL_zone1_curtain) {
-			showToast(1);
+			showZone(1);
 		} else if (v.getId() == R.id.FL_zone2_curtain) {
-			showToast(2);
+			showZone(2);
 		} else if (v.getId() == R.id.FL_zone3_curtain) {
-			showToast(3);
+			showZone(3);
 		} else if (v.getId() == R.id.FL_zone4_curtain) {
-			showToast(4);
+			showZone(4);
 		} else if (v.getId() == R.id.FL_zone5_curtain) {
-			showToast(5);
+			showZone(5);
 		} else if (v.getId() == R.id.FL_zone6_curtain) {
-			showToast(6);
+			showZone(6);
 		} else if (v.getId() == R.id.FL_zone7_curtain) {
-			showToast(7);
+			showZone(7);
 		} else if (v.getId() == R.id.FL_zone8_curtain) {
-			showToast(8);
+			showZone(8);
 		}
 		if (v.getId() == R.id.phone_number) {
 			callTOCynebex();
@@ -1400,7 +1401,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 	/**
 	 * The zone number i is 1-based, and the pager, dots and viewingZone are 0-based.
 	 */
-	void showToast(int i) {
+	void showZone(int i) {
 		mainPager.setCurrentPage(i-1);
 		mDrawer.animateClose();
 		updatePageState((i-1), mainpageCircles);
@@ -1457,7 +1458,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		} else {
 
 			deflateTransperantLayout(true);
-			customSpinnerHelper.setVisibility(thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3
+			customSpinnerHelper.setVisibility(thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue
 					: Integer.parseInt(thermostat.getOperationMode()), isOfflinePanelShown, thermostat.isAwayPanelShown(), "manageOfflineUI");
 		}
 	}
@@ -1673,7 +1674,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 			if (awayScheduleNumber != null) {
 				getProgramInfo(awayScheduleNumber,true);
 			} else {
-				CustomToast.makeText(context, "Unable to update", 0).show();
+				CustomToast.makeText(context, "Unable to update", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
@@ -1942,7 +1943,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		deflateTransperantLayout(false);
 		thermostat.setAwayMode("0");
 		customSpinnerHelper.setVisibility(
-				thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(thermostat.getOperationMode()),
+				thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(thermostat.getOperationMode()),
 				isOfflinePanelShown, thermostat.isAwayPanelShown(), "getOutOfAwayMode");
 	}
 
@@ -1970,7 +1971,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		setSystemStatus(visibllity == View.INVISIBLE ? 0 : thermostat.getSystemStatus());
 		if (visibllity == View.VISIBLE) {
 			customSpinnerHelper.setVisibility(
-					thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(thermostat.getOperationMode()),
+					thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(thermostat.getOperationMode()),
 					isOfflinePanelShown, thermostat.isAwayPanelShown(), "setBackGroundUIElements");
 		} else {
 			customSpinnerHelper.setDisableMode();
@@ -2263,7 +2264,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		}
 
 		customSpinnerHelper.setVisibility(
-				thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(thermostat.getOperationMode()),
+				thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(thermostat.getOperationMode()),
 				isOfflinePanelShown, thermostat.isAwayPanelShown(), "setupThermostatUIData");
 
 	}
@@ -2310,7 +2311,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		statusIconRight.setVisibility(View.GONE);
 		systemStatus.setVisibility(View.VISIBLE);
 		systemStatus.setText(getString(R.string.status_heating));
-		systemStatus.setShadowLayer((float)0.8,(float)0.8,(float)0.8,Color.RED);
+		systemStatus.setShadowLayer(0.8f,0.8f,0.8f,Color.RED);
 	}
 
 	private void coolingStatus() {
@@ -2469,7 +2470,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 			// A failed request or a missing returnStatus shows a toast and stops; nothing is sent.
 			if (!thermostatProgramInfoResult.successful || thermostatProgramInfo.returnStatus == null) {
 				CustomToast
-						.makeText(context, getResources().getString(R.string.server_not_responding), 0).show();
+						.makeText(context, getResources().getString(R.string.server_not_responding), Toast.LENGTH_SHORT).show();
 				return;
 			} 
 			setProgramInfo(thermostatProgramInfo, false);
@@ -2484,7 +2485,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 
 			if (!thermostatProgramInfoResult.successful || thermostatProgramInfo.returnStatus == null) {
 				CustomToast
-						.makeText(context, getResources().getString(R.string.server_not_responding), 0).show();
+						.makeText(context, getResources().getString(R.string.server_not_responding), Toast.LENGTH_SHORT).show();
 				return;
 			}			
 			callSetAwayMode(thermostatProgramInfo);
@@ -2605,7 +2606,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		return !String.valueOf(position).equalsIgnoreCase(value);
 	}
 
-	public void onItemSelected(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		
 		TextView v = (TextView) view;
 		v.setGravity(Gravity.CENTER);
@@ -2682,7 +2683,7 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 	}
 	
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 
 	}
 	

@@ -1097,9 +1097,9 @@ public class ThermostatZonesActivity extends BaseActivity implements
 	  * Rebuilds the page dots and marks the first one active. The dots are hidden but keep their
 	  * space when there is only one page.
 	  */
-	 public void setPageCircles(int offers,LinearLayout pageCircles){
+	 public void setPageCircles(int pageCount,LinearLayout pageCircles){
 	    	pageCircles.removeAllViews();
-	    	for (int i = 0; i < offers; i++) {
+	    	for (int i = 0; i < pageCount; i++) {
 				View view = getLayoutInflater().inflate(R.layout.layout_circle, null);
 				ImageView imageView = (ImageView) view.findViewById(R.id.page_circle);
 				imageView.setImageResource(R.drawable.page_circle_inactive);
@@ -1108,7 +1108,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 	    	
 	    	updatePageState(0, pageCircles);
 	    	
-			 if (offers > 1) {
+			 if (pageCount > 1) {
 				 pageCircles.setVisibility(View.VISIBLE);
 			} else {
 				pageCircles.setVisibility(View.INVISIBLE);
@@ -1318,7 +1318,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 
 					// In program mode both set points are shown (code 3). Otherwise the operation
 					// mode code selects which set points are shown.
-					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone1coolPoint,zone1heatPoint);
+					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode()),zone1coolPoint,zone1heatPoint);
 					// An away zone shows its badge and both set points, whatever its mode.
 					if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 						zone1Away.setVisibility(View.VISIBLE);
@@ -1340,7 +1340,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					zone2heatPoint.setText(showDecimalForSetPoints(tList.get(i).getHeatSetPoint(),tList.get(i).getPrefTemperatureUnits()));
 					zone2indoorTemp.setText(""+isIndoorTempNegative(tList.get(i).getIndoorTemperature()));
 					zone2Name.setText(""+tList.get(i).getZoneName());
-					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone2coolPoint,zone2heatPoint);
+					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode()),zone2coolPoint,zone2heatPoint);
 					if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 						zone2Away.setVisibility(View.VISIBLE);
 						setVisibilyForCurtainSetPoints(3,zone2coolPoint,zone2heatPoint);
@@ -1363,7 +1363,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					zone3indoorTemp.setText(""+isIndoorTempNegative(tList.get(i).getIndoorTemperature()));
 					zone3Name.setText(""+tList.get(i).getZoneName());
 					LLayoutZone3.setVisibility(View.VISIBLE);
-					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone3coolPoint,zone3heatPoint);
+					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode()),zone3coolPoint,zone3heatPoint);
 					if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 						zone3Away.setVisibility(View.VISIBLE);
 						setVisibilyForCurtainSetPoints(3,zone3coolPoint,zone3heatPoint);
@@ -1386,7 +1386,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					zone4indoorTemp.setText(""+isIndoorTempNegative(tList.get(i).getIndoorTemperature()));
 					zone4Name.setText(""+tList.get(i).getZoneName());
 					LLayoutZone4.setVisibility(View.VISIBLE);
-					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone4coolPoint,zone4heatPoint);
+					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode()),zone4coolPoint,zone4heatPoint);
 					if (Integer.parseInt(tList.get(i).getAwayMode()) == 1) {
 						zone4Away.setVisibility(View.VISIBLE);
 						setVisibilyForCurtainSetPoints(3,zone4coolPoint,zone4heatPoint);
@@ -1414,7 +1414,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					else{
 						zone5Away.setVisibility(View.INVISIBLE);
 					}
-					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone5coolPoint,zone5heatPoint);
+					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode()),zone5coolPoint,zone5heatPoint);
 					}catch (NullPointerException e) {
 						Log.e("zone1coolPoint", e.toString());
 					}				
@@ -1434,7 +1434,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					else{
 						zone6Away.setVisibility(View.INVISIBLE);
 					}
-					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone6coolPoint,zone6heatPoint);
+					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode()),zone6coolPoint,zone6heatPoint);
 					}catch (NullPointerException e) {
 						Log.e("zone1coolPoint", e.toString());
 					}				
@@ -1454,7 +1454,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					else{
 						zone7Away.setVisibility(View.INVISIBLE);
 					}
-					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone7coolPoint,zone7heatPoint);
+					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode()),zone7coolPoint,zone7heatPoint);
 					}catch (NullPointerException e) {
 						Log.e("zone1coolPoint", e.toString());
 					}				
@@ -1474,7 +1474,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 					else{
 						zone8Away.setVisibility(View.INVISIBLE);
 					}
-					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(tList.get(i).getOperationMode()),zone8coolPoint,zone8heatPoint);
+					setVisibilyForCurtainSetPoints(tList.get(i).getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(tList.get(i).getOperationMode()),zone8coolPoint,zone8heatPoint);
 					}catch (NullPointerException e) {
 						Log.e("zone1coolPoint", e.toString());
 					}				
@@ -1809,28 +1809,28 @@ public class ThermostatZonesActivity extends BaseActivity implements
 		}
 		
 		if (v.getId() == R.id.FL_zone1_curtain) {
-			showToast(1);
+			showZone(1);
 
 		} else if (v.getId() == R.id.FL_zone2_curtain) {
-			showToast(2);
+			showZone(2);
 
 		} else if (v.getId() == R.id.FL_zone3_curtain) {
-			showToast(3);
+			showZone(3);
 
 		} else if (v.getId() == R.id.FL_zone4_curtain) {
-			showToast(4);
+			showZone(4);
 
 		} else if (v.getId() == R.id.FL_zone5_curtain) {
-			showToast(5);
+			showZone(5);
 
 		} else if (v.getId() == R.id.FL_zone6_curtain) {
-			showToast(6);
+			showZone(6);
 
 		} else if (v.getId() == R.id.FL_zone7_curtain) {
-			showToast(7);
+			showZone(7);
 
 		} else if (v.getId() == R.id.FL_zone8_curtain) {
-			showToast(8);
+			showZone(8);
 
 		}
 
@@ -1856,7 +1856,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 	 * Takes a 1-based zone number. For example, zone 3 moves to page 2, closes the curtain and
 	 * makes page 2 the viewed zone.
 	 */
-	void showToast(int i) {
+	void showZone(int i) {
 		mainPager.setCurrentPage(i - 1);
 		mDrawer.animateClose();
 		updatePageState(i - 1, mainpageCircles);
@@ -1913,7 +1913,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			customSpinnerHelper.setDisableMode();
 		} else {
 			deflateTransperantLayout(true);
-			customSpinnerHelper.setVisibility(thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(thermostat.getOperationMode()),isOfflinePanelShown,thermostat.isAwayPanelShown(),"manageOfflineUI");
+			customSpinnerHelper.setVisibility(thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(thermostat.getOperationMode()),isOfflinePanelShown,thermostat.isAwayPanelShown(),"manageOfflineUI");
 		}
 	}
 	
@@ -2406,7 +2406,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 		setBackGroundUIElements(View.VISIBLE);
 		deflateTransperantLayout(false);
 		thermostat.setAwayMode(AWAY_MODE_OFF);
-		customSpinnerHelper.setVisibility(thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(thermostat.getOperationMode()),isOfflinePanelShown,thermostat.isAwayPanelShown(),"getOutOfAwayMode");
+		customSpinnerHelper.setVisibility(thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(thermostat.getOperationMode()),isOfflinePanelShown,thermostat.isAwayPanelShown(),"getOutOfAwayMode");
 		
 	}
 	
@@ -2436,7 +2436,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 		
 		setSystemStatus(visibllity != View.INVISIBLE ? thermostat.getSystemStatus() : 0);
 		if(visibllity == View.VISIBLE){
-			customSpinnerHelper.setVisibility(thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(thermostat.getOperationMode()),isOfflinePanelShown,thermostat.isAwayPanelShown(),"setBackGroundUIElements");
+			customSpinnerHelper.setVisibility(thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(thermostat.getOperationMode()),isOfflinePanelShown,thermostat.isAwayPanelShown(),"setBackGroundUIElements");
 		}
 		else
 			customSpinnerHelper.setDisableMode();
@@ -2728,7 +2728,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			setUpSpinnerAdapter(ThermostatLookupInfoManager.operationModeList, false);
 			}
 			
-			else if (Integer.parseInt(thermostat.getZonesInstalled()) == 1 && ThermostatLookupInfoManager.operationModeList.get(4).equalsIgnoreCase("emergency heat")) {
+			else if (Integer.parseInt(thermostat.getZonesInstalled()) == 1 && ThermostatLookupInfoManager.operationModeList.get(emergencyheat_location).equalsIgnoreCase("emergency heat")) {
 				
 				Log.i("thermostat.getZonesInstalled() - Zone = 1 ############", "emerg heat");
 				operationModes = ThermostatLookupInfoManager.operationMode;
@@ -2787,7 +2787,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 			if (thermostat.getAwayMode().equalsIgnoreCase("0")){
 				setSystemStatus(thermostat.getSystemStatus());
 			}
-			customSpinnerHelper.setVisibility(thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? 3 : Integer.parseInt(thermostat.getOperationMode()),isOfflinePanelShown,thermostat.isAwayPanelShown(),"setupThermostatUIData");
+			customSpinnerHelper.setVisibility(thermostat.getProgramScheduleMode().equalsIgnoreCase(PROGRAM_MODE) ? defaultTempSpinnerValue : Integer.parseInt(thermostat.getOperationMode()),isOfflinePanelShown,thermostat.isAwayPanelShown(),"setupThermostatUIData");
 	}
 	
 	/**
@@ -3034,7 +3034,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
         	List<Thermostat> dummythermostat = new List<Thermostat>(){
 
 				@Override
-				public void add(int arg0, Thermostat arg1) {
+				public void add(int index, Thermostat element) {
 					
 				}
 
@@ -3044,12 +3044,12 @@ public class ThermostatZonesActivity extends BaseActivity implements
 				}
 
 				@Override
-				public boolean addAll(int arg0, Collection<? extends Thermostat> arg1) {
+				public boolean addAll(int index, Collection<? extends Thermostat> collection) {
 					return false;
 				}
 
 				@Override
-				public boolean addAll(Collection<? extends Thermostat> arg0) {
+				public boolean addAll(Collection<? extends Thermostat> collection) {
 					return false;
 				}
 
@@ -3064,12 +3064,12 @@ public class ThermostatZonesActivity extends BaseActivity implements
 				}
 
 				@Override
-				public boolean containsAll(Collection<?> arg0) {
+				public boolean containsAll(Collection<?> collection) {
 					return false;
 				}
 
 				@Override
-				public Thermostat get(int arg0) {
+				public Thermostat get(int index) {
 					return null;
 				}
 
@@ -3099,12 +3099,12 @@ public class ThermostatZonesActivity extends BaseActivity implements
 				}
 
 				@Override
-				public ListIterator<Thermostat> listIterator(int arg0) {
+				public ListIterator<Thermostat> listIterator(int index) {
 					return null;
 				}
 
 				@Override
-				public Thermostat remove(int arg0) {
+				public Thermostat remove(int index) {
 					return null;
 				}
 
@@ -3114,17 +3114,17 @@ public class ThermostatZonesActivity extends BaseActivity implements
 				}
 
 				@Override
-				public boolean removeAll(Collection<?> arg0) {
+				public boolean removeAll(Collection<?> collection) {
 					return false;
 				}
 
 				@Override
-				public boolean retainAll(Collection<?> arg0) {
+				public boolean retainAll(Collection<?> collection) {
 					return false;
 				}
 
 				@Override
-				public Thermostat set(int arg0, Thermostat arg1) {
+				public Thermostat set(int index, Thermostat element) {
 					return null;
 				}
 
@@ -3134,7 +3134,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 				}
 
 				@Override
-				public List<Thermostat> subList(int arg0, int arg1) {
+				public List<Thermostat> subList(int fromIndex, int toIndex) {
 					return null;
 				}
 
@@ -3286,7 +3286,6 @@ public class ThermostatZonesActivity extends BaseActivity implements
 							String scheduleNumberFromServer = thermostat.getProgramScheduleSelection();
 						
 							thermostat.setProgramScheduleSelection(String.valueOf(selection));
-							String scheduleNumberSelected = thermostat.getProgramScheduleSelection();
 							this.programScheduleSelection = String.valueOf(selection);
 							
 							
@@ -3301,7 +3300,6 @@ public class ThermostatZonesActivity extends BaseActivity implements
 							String scheduleNumberFromServer = thermostat.getProgramScheduleSelection();
 							thermostat.setProgramScheduleSelection(String.valueOf(selection));
 							
-							String scheduleNumberSelected = thermostat.getProgramScheduleSelection();
 							
 							this.programScheduleSelection = String.valueOf(selection);
 							if (programModesMap == null) {
@@ -3651,7 +3649,7 @@ public class ThermostatZonesActivity extends BaseActivity implements
 		return hvacSystems;
 	 }
 	
-	private void getZones1(String gatewaySerialNumber) {
+	private void getZonesAndDecideScreen(String gatewaySerialNumber) {
 
 			CynebexRequestThermostat request = new CynebexRequestThermostat();
 			request.gatewaySerialNumber = gatewaySerialNumber;

@@ -13,7 +13,7 @@ public class DbConfigurationBuilder {
 		EmbeddedConfiguration configuration = Db4oEmbedded.newConfiguration();
 		// Queries activate only one level of the object graph, so nested fields of loaded objects
 		// stay unfilled until activated.
-		configuration.common().activationDepth(1);
+		configuration.common().activationDepth(DbService.GLOBAL_QUERY_DEPTH);
 		configuration.common().objectClass(Alert.class).cascadeOnUpdate(true);
 		configuration.common().objectClass(Alert.class).cascadeOnDelete(true);
 		// Indexing the Alert "id" field lets lookups by that field avoid scanning every stored
