@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 10: the gateway's alerts, synced into the local database, and the rules they rest on.
+ * The gateway's alerts, synced into the local database, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsTest {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 12: the alternate screens, each opened from an intent.
+ * The alternate screens, each opened from an intent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlternateScreensTest {

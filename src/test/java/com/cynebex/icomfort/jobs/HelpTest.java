@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Job 9: the help screen, opened from the thermostat screen's menu.
+ * The help screen, opened from the thermostat screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {

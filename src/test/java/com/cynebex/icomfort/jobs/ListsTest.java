@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Jobs 4 to 6: the buildings, systems and zones lists, from a user who stays logged in.
+ * The buildings, systems and zones lists, from a user who stays logged in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {

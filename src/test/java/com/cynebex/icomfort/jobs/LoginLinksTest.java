@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the login screen's links.
+ * The login screen's links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLinksTest {

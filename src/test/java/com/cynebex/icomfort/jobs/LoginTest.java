@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: logging in, and the login errors, each in its dialog.
+ * Logging in, and the login errors, each in its dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

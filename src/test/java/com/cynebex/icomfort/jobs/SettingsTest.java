@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: the settings screen, opened from the thermostat screen's menu.
+ * The settings screen, opened from the thermostat screen's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1: the splash screen waits, sets the app up and opens the next screen.
+ * The splash screen waits, sets the app up and opens the next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7: the thermostat screen, reached through the lists as a user would.
+ * The thermostat screen, reached through the lists as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThermostatScreenTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 /**
- * Job 11: the home-screen widget, updated by the app host and filled by UpdateWidgetService.
+ * The home-screen widget, updated by the app host and filled by UpdateWidgetService.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
