@@ -121,40 +121,40 @@ public class IComfortApplication extends Application {
 		return COOL_TO_MIN_VALUE;
 	}
 
-	public void setCOOL_TO_MIN_VALUE(double cOOL_TO_MIN_VALUE) {
-		COOL_TO_MIN_VALUE = cOOL_TO_MIN_VALUE;
+	public void setCOOL_TO_MIN_VALUE(double coolToMinValue) {
+		COOL_TO_MIN_VALUE = coolToMinValue;
 	}
 
 	public double getCOOL_TO_MAX_VALUE() {
 		return COOL_TO_MAX_VALUE;
 	}
 
-	public void setCOOL_TO_MAX_VALUE(double cOOL_TO_MAX_VALUE) {
-		COOL_TO_MAX_VALUE = cOOL_TO_MAX_VALUE;
+	public void setCOOL_TO_MAX_VALUE(double coolToMaxValue) {
+		COOL_TO_MAX_VALUE = coolToMaxValue;
 	}
 
 	public double getHEAT_TO_MIN_VALUE() {
 		return HEAT_TO_MIN_VALUE;
 	}
 
-	public void setHEAT_TO_MIN_VALUE(double hEAT_TO_MIN_VALUE) {
-		HEAT_TO_MIN_VALUE = hEAT_TO_MIN_VALUE;
+	public void setHEAT_TO_MIN_VALUE(double heatToMinValue) {
+		HEAT_TO_MIN_VALUE = heatToMinValue;
 	}
 
 	public double getHEAT_TO_MAX_VALUE() {
 		return HEAT_TO_MAX_VALUE;
 	}
 
-	public void setHEAT_TO_MAX_VALUE(double hEAT_TO_MAX_VALUE) {
-		HEAT_TO_MAX_VALUE = hEAT_TO_MAX_VALUE;
+	public void setHEAT_TO_MAX_VALUE(double heatToMaxValue) {
+		HEAT_TO_MAX_VALUE = heatToMaxValue;
 	}
 
 	public double getTEMPERATURE_DIFFERENCE() {
 		return TEMPERATURE_DIFFERENCE;
 	}
 
-	public void setTEMPERATURE_DIFFERENCE(double tEMPERATURE_DIFFERENCE) {
-		TEMPERATURE_DIFFERENCE = tEMPERATURE_DIFFERENCE;
+	public void setTEMPERATURE_DIFFERENCE(double temperatureDifference) {
+		TEMPERATURE_DIFFERENCE = temperatureDifference;
 	}
 
 }
