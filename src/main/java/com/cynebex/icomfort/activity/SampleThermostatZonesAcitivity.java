@@ -357,8 +357,8 @@ public class SampleThermostatZonesAcitivity extends BaseActivity implements Adap
 		// isFromStart stops onResume from requesting alerts a second time right after onCreate
 		// already did.
 		isFromStart = true;
-		// Binds zones 1 to 4 to the curtain views shown in the activity, which the pages built by
-		// addPagesToCurtain are.
+		// Binds zones 1 to 4 to the curtain views now in the activity; with more than four zones
+		// these are on the first page that addPagesToCurtain built.
 		initCtrlFromLayout();
 	}
 	
